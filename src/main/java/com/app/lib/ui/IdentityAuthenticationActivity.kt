@@ -1,0 +1,287 @@
+package com.app.lib.ui
+
+import android.Manifest
+import android.app.ProgressDialog
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import com.app.lib.R
+import com.app.lib.utils.CommonUtils
+import com.app.lib.utils.SpUtils
+import com.app.lib.utils.StringUtils
+import com.chuanglan.cllc.CLLCSDKManager
+import com.chuanglan.cllc.listener.InitStateListener
+
+/**
+ * Collects a name and ID number, initializes the liveness SDK and returns the liveness result with
+ * those values to the caller.
+ */
+class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClickListener {
+    private var mLastClickTime: Long = 0
+    private val requestCodeOpenLiveness = 1
+    private var mDialog: ProgressDialog? = null
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_identity_authentication
+    }
+
+    override fun main() {
+        val oneKeyLoginButton = findViewById<View>(R.id.btn_import) as Button
+        oneKeyLoginButton.setOnClickListener(this)
+        // Someone is already logged in, so the shortcut back to login is hidden.
+        if (SpUtils.getIntId(activity) > 0) {
+            val linearToLogin = findViewById<View>(R.id.linearToLogin) as LinearLayout
+            linearToLogin.visibility = View.INVISIBLE
+        } else {
+            val signinTvLogin = findViewById<View>(R.id.signin_tv_login) as TextView
+            signinTvLogin.setOnClickListener {
+                val intent = Intent()
+                // Tells the caller to open login directly instead of verifying identity.
+                intent.putExtra("isDirectLogin", true)
+                setResult(RESULT_OK, intent)
+                finish()
+            }
+        }
+    }
+
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.btn_import -> {
+                val currentTime = System.currentTimeMillis()
+                // Ignores presses within TIME_INTERVAL (1000 ms) of the last accepted one; e.g.
+                // presses at 0 ms and 800 ms keep only the first.
+                if (currentTime - mLastClickTime > TIME_INTERVAL) {
+                    mLastClickTime = currentTime
+                } else {
+                    Toast.makeText(
+                        applicationContext, "不要重复点击", Toast.LENGTH_SHORT
+                    ).show()
+                    return
+                }
+                val iddentityNameEtName = findViewById<View>(R.id.iddentity_et_name) as EditText
+                val idName = iddentityNameEtName.text.toString()
+                // Both values are saved before the empty check, so blank input is stored too.
+                SpUtils.saveRealName(this, idName)
+                val iddentityNameEtCardNo = findViewById<View>(R.id.iddentity_et_card_no) as EditText
+                val cardNo = iddentityNameEtCardNo.text.toString()
+                SpUtils.saveBindIdNumber(this, cardNo)
+                if (TextUtils.isEmpty(idName) || TextUtils.isEmpty(cardNo)) {
+                    Toast.makeText(
+                        applicationContext, R.string.input_empty, Toast.LENGTH_LONG
+                    ).show()
+                } else {
+                    onClickStartDetectLiveness()
+                }
+            }
+        }
+    }
+
+    /**
+     * Camera is checked first, then storage write; if a permission is requested the chain stops
+     * here and the SDK is not started in this call.
+     */
+    private fun onClickStartDetectLiveness() {
+        if (isMarshmallow) {
+            val hasPermission = checkSelfPermission(Manifest.permission.CAMERA)
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(
+                    arrayOf(Manifest.permission.CAMERA), PERMISSION_REQUEST_CAMERA
+                )
+            } else {
+                requestWriteSdPermission()
+            }
+        } else {
+            requestWriteSdPermission()
+        }
+    }
+
+    private fun requestWriteSdPermission() {
+        if (isMarshmallow) {
+            val hasPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (hasPermission != PackageManager.PERMISSION_GRANTED) {
+                requestPermissions(
+                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                    PERMISSION_REQUEST_SD_WRITE
+                )
+            } else {
+                initSDK(true)
+            }
+        } else {
+            initSDK(true)
+        }
+    }
+
+    /**
+     * With isLogin false the SDK is initialized without a progress dialog and the result is
+     * ignored.
+     */
+    private fun initSDK(isLogin: Boolean) {
+        if (isLogin) {
+            showDialog()
+        }
+        CLLCSDKManager.getInstance().init(
+            applicationContext,
+            "YOUR_APP_ID",
+            "YOUR_APP_KEY",
+            InitStateListener { code, result ->
+                if (isLogin) {
+                    dismissDialog()
+                    // Only code 1000 counts as success and starts liveness.
+                    if (code == 1000) {
+                        startLiveness()
+                    } else {
+                        Toast.makeText(
+                            applicationContext,
+                            "SDK初始化失败",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                }
+            })
+    }
+
+    /**
+     * Reads the fields again because the user could edit them while the SDK was initializing.
+     */
+    private fun startLiveness() {
+        try {
+            val iddentityNameEtName = findViewById<View>(R.id.iddentity_et_name) as EditText
+            val name = iddentityNameEtName.text.toString()
+            val iddentityNameEtCardNo =
+                findViewById<View>(R.id.iddentity_et_card_no) as EditText
+            val cardNo = iddentityNameEtCardNo.text.toString()
+            // Format checks run only here, after SDK init, so invalid input still triggers
+            // initialization.
+            if (!StringUtils.matchRealName(name)) {
+                Toast.makeText(applicationContext, "身份证姓名不正确", Toast.LENGTH_SHORT)
+                    .show()
+                return
+            }
+            if (!StringUtils.matchCardID(cardNo)) {
+                Toast.makeText(applicationContext, "身份证号码格式不正确", Toast.LENGTH_SHORT)
+                    .show()
+                return
+            }
+            val bundle = Bundle()
+            val outputType = getOutputType()
+            // The bundle keys are the names LivenessActivity reads its settings from.
+            bundle.putString("outType", outputType)
+            val actionSequence = getActionSequence()
+            bundle.putString("com.linkface.liveness.motionSequence", actionSequence)
+            val soundNotice = SpUtils.getMusicTipSwitch(this)
+            bundle.putBoolean("soundNotice", soundNotice)
+            val complexity = getComplexity()
+            bundle.putString("complexity", complexity)
+            val isHack = SpUtils.getHackState(this)
+            bundle.putBoolean("isHack", isHack)
+            val intentToLivenessActivity =
+                Intent(
+                    this,
+                    LivenessActivity::class.java
+                )
+                    .putExtras(bundle)
+                    .putExtra("name", name)
+                    .putExtra("cardNo", cardNo)
+            startActivityForResult(intentToLivenessActivity, requestCodeOpenLiveness)
+        } catch (e: java.lang.Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun getComplexity(): String? {
+        // Falls back to "normal" when no complexity is saved.
+        return SpUtils.getComplexity(this, "normal")
+    }
+
+    private fun getOutputType(): String? {
+        // Falls back to "multiImg" when no output type is saved.
+        return SpUtils.getOutputType(
+            this,
+            "multiImg"
+        )
+    }
+
+    private fun getActionSequence(): String {
+        val actionSeq = SpUtils.getActionSequence(this)
+        // An empty or missing saved sequence falls back to the default MOUTH, YAW list.
+        return if (TextUtils.isEmpty(actionSeq))
+            CommonUtils.getActionSequence(defaultSequenceList)
+        else actionSeq
+    }
+
+    private val defaultSequenceList: List<String?>
+        /**
+         * Motion sequence used when none has been saved.
+         */
+        get() {
+            val list = ArrayList<String?>()
+            list.add("MOUTH")
+            list.add("YAW")
+            return list
+        }
+
+    private fun dismissDialog() {
+        if (mDialog != null) {
+            mDialog!!.dismiss()
+            mDialog = null
+        }
+    }
+
+    /**
+     * A dialog that exists but is no longer showing is replaced by a new one, which the recursion
+     * shows.
+     */
+    private fun showDialog() {
+        if (mDialog == null) {
+            mDialog = ProgressDialog.show(this, "请等待...", "正在跳转,请稍后...", true)
+        } else if (!mDialog!!.isShowing) {
+            mDialog!!.dismiss()
+            mDialog = null
+            showDialog()
+        }
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Any result from liveness, including cancel, is forwarded with its resultCode and this
+        // activity closes.
+        if (requestCode == requestCodeOpenLiveness) {
+            val resultIntent = Intent()
+            if (data != null) {
+                // Copies the liveness extras first, so the name and cardNo from the fields below
+                // override any with the same key.
+                resultIntent.putExtras(data)
+            }
+            val iddentityNameEtName = findViewById<View>(R.id.iddentity_et_name) as EditText
+            resultIntent.putExtra("name", iddentityNameEtName.text.toString())
+            val iddentityNameEtCardNo =
+                findViewById<View>(R.id.iddentity_et_card_no) as EditText
+            resultIntent.putExtra("cardNo", iddentityNameEtCardNo.text.toString())
+            setResult(resultCode, resultIntent)
+            finish()
+        }
+    }
+
+    companion object {
+        private const val PERMISSION_REQUEST_CAMERA = 0
+        private const val PERMISSION_REQUEST_SD_WRITE = 1
+        private const val PERMISSION_REQUEST_WRITE = 2
+        private const val PERMISSION_REQUEST_WRITE_LOGIN = 3
+        const val TIME_INTERVAL: Long = 1000
+
+        /**
+         * Runtime permission checks exist only from API 23 on; earlier versions skip straight to
+         * SDK init.
+         */
+        private val isMarshmallow: Boolean
+            private get() = Build.VERSION.SDK_INT >= 23
+    }
+}
