@@ -77,7 +77,7 @@ class OrderListBean : BaseResultBean() {
          * The adapter view type is derived from the status string alone, so items with the same
          * status share a layout.
          */
-        override fun getItemType(): Int {
+        override val itemType: Int get() {
             return OrderStatus.getIndex(status)
         }
 

@@ -46,7 +46,7 @@ class FreightTotalPriceDialog(context: Context, private var args: Bundle) :
             // The invoice tax row appears only when the flag is exactly 1; any other value hides
             // it.
             findViewById<LinearLayout>(R.id.linearInvoiceTaxPoint).visibility =
-                if (entity.is_make_invoice() == 1) View.VISIBLE else View.GONE
+                if (entity.is_make_invoice == 1) View.VISIBLE else View.GONE
             StringUtils.setMoneyText(findViewById<TextView>(R.id.txtPickupFee), entity.thprice)
             StringUtils.setMoneyText(findViewById<TextView>(R.id.txtHomeDeliveryFee), entity.shprice)
         }

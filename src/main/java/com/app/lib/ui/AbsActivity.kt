@@ -16,6 +16,7 @@ import com.app.lib.utils.ClickUtil
  */
 abstract class AbsActivity : AppCompatActivity() {
     protected lateinit var mContext: Context
+    @get:JvmName("getAppCompatActivity")
     protected lateinit var activity: AppCompatActivity
     private var mTag: String? = null
     private val mLifeCycleListeners: MutableList<LifeCycleListener> = ArrayList()

@@ -214,15 +214,15 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
         // An empty or missing saved sequence falls back to the default MOUTH, YAW list.
         return if (TextUtils.isEmpty(actionSeq))
             CommonUtils.getActionSequence(defaultSequenceList)
-        else actionSeq
+        else actionSeq!!
     }
 
-    private val defaultSequenceList: List<String?>
+    private val defaultSequenceList: List<String>
         /**
          * Motion sequence used when none has been saved.
          */
         get() {
-            val list = ArrayList<String?>()
+            val list = ArrayList<String>()
             list.add("MOUTH")
             list.add("YAW")
             return list

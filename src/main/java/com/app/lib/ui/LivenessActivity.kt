@@ -335,7 +335,7 @@ class LivenessActivity : AbsWhiteActivity() {
         }
         hideIndicateView()
         ocrAlertDialog = OcrAlertDialog(context, msg, object : OcrAlertDialogListener {
-            override fun onClick(view: View?) {
+            override fun onClick(view: View) {
                 showIndicateView()
                 restartAnimationAndLiveness()
                 setLivenessState(false)

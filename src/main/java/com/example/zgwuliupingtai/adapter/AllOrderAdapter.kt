@@ -29,7 +29,7 @@ class AllOrderAdapter(list: MutableList<OrderListBean.ResultBean>) : BaseMultiIt
         addItemType(OrderStatus.Canceled.index, R.layout.item_order_canceled)
         // These ids may be absent in some layouts, and child clicks fire only where the view
         // exists.
-        addChildClickViewIds(R.id.imgCopyOrderSN, R.id.btnToPay, R.id.btnUploadReceipt, R.id.btnToEvaluate)
+        addChildClickViewIds(R.id.imgCopyOrderSN, R.id.btnToPay, R.id.btnUploadReceipt, R.id.btnToEvaluate, R.id.txtCancelOrder)
     }
 
     override fun convert(holder: BaseViewHolder, item: OrderListBean.ResultBean) {

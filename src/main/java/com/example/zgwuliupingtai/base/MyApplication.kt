@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Bundle
 import android.os.Process
 import android.view.Gravity
 
@@ -28,6 +29,16 @@ class MyApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // Each activity joins the list when created and leaves it when destroyed, so finishOtherAllActivity reaches them.
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = addActivity(activity)
+            override fun onActivityDestroyed(activity: Activity) = removeActivity(activity)
+            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+        })
         //极光推送
         JPushInterface.setDebugMode(false)    // 关闭日志
         // JPush is initialised before crash reporting, so failures during its setup are not

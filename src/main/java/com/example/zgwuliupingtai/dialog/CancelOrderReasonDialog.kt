@@ -87,7 +87,7 @@ class CancelOrderReasonDialog(context: Context, private val oid: Int) : FullWidt
         params["reason"] = reason
         val observable = RtRxOkHttp.apiService.getCancelOrderNet(params)
         // Tag 1 is matched in httpResponse to identify this request.
-        RtRxOkHttp.getInstance().request(context, observable, this, 1)
+        RtRxOkHttp.instance.request(context, observable, this, 1)
     }
 
     override fun httpResponse(info: CancelOrderBean?, isSuccess: Boolean, sort: Int) {

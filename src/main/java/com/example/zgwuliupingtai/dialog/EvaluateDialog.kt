@@ -72,7 +72,7 @@ class EvaluateDialog(context: Context, private val id: Int) : BottomUpDialog(con
      * Turns the dialog read-only to show an existing evaluation; call after initView so the views
      * are assigned.
      */
-    fun showEvaluateCon(starts: Int, comment: String) {
+    fun showEvaluateCon(starts: Int, comment: String?) {
         val txt_title = findViewById<TextView>(R.id.tv_title)
         txt_title.text = "已评价"
         ratingBar.rating = starts.toFloat()
@@ -96,7 +96,7 @@ class EvaluateDialog(context: Context, private val id: Int) : BottomUpDialog(con
         params["star"] = rating.toString()
         params["content"] = comment
         val observable = RtRxOkHttp.apiService.evaluate(params)
-        RtRxOkHttp.getInstance().request(context, observable, this, 1)
+        RtRxOkHttp.instance.request(context, observable, this, 1)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

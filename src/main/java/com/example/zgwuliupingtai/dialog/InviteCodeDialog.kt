@@ -87,9 +87,9 @@ class InviteCodeDialog(context: Context?, invitedCode: String) : WideCenterDialo
         ToastUtils.showLong(R.string.submitting)
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["code"] = code
-        val observable = RtRxOkHttp.getApiService().saveInviteCode(paramMap)
+        val observable = RtRxOkHttp.apiService.saveInviteCode(paramMap)
         // The 1 is the request sort, and httpResponse ignores any response whose sort is not 1.
-        RtRxOkHttp.getInstance().request(context, observable, this, 1)
+        RtRxOkHttp.instance.request(context, observable, this, 1)
 
     }
 

@@ -13,5 +13,5 @@ interface HttpRxListener<in T> {
     /**
      * sort lets one listener tell apart several requests that share it.
      */
-    fun httpResponse(info: T, isSuccess: Boolean, sort: Int)
+    fun httpResponse(info: T?, isSuccess: Boolean, sort: Int)
 }

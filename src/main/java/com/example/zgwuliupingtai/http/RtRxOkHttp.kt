@@ -59,8 +59,8 @@ class RtRxOkHttp {
         fun init(): BaseApi {
             val mOkHttpClient = OkHttpClient.Builder()
                     .retryOnConnectionFailure(true)
-                    .addInterceptor(ReceivedCookiesInterceptor(MyApplication.getInstance()))
-                    .addInterceptor(AddCookiesInterceptor(MyApplication.getInstance()))
+                    .addInterceptor(ReceivedCookiesInterceptor(MyApplication.instance))
+                    .addInterceptor(AddCookiesInterceptor(MyApplication.instance))
                     .readTimeout(60000, TimeUnit.SECONDS)
                     .connectTimeout(60000, TimeUnit.SECONDS)
                     .addInterceptor(LoggingInterceptor())

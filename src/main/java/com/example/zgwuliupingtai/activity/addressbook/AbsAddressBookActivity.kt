@@ -24,7 +24,7 @@ abstract class AbsAddressBookActivity : AbsWhiteActivity(), HttpRxListener<BaseR
     internal val requestCodeOpenEditAddress = 2
     // The adapter is built on this same list, so the default-address loop reads the rows the
     // adapter shows.
-    internal val list: List<AddressBookBean.ResultBean> = ArrayList()
+    internal val list: MutableList<AddressBookBean.ResultBean> = ArrayList()
     private lateinit var adapter: AddressBookAdapter
     override fun getLayoutId(): Int = R.layout.activity_address_book
     override fun main() {
@@ -112,35 +112,35 @@ abstract class AbsAddressBookActivity : AbsWhiteActivity(), HttpRxListener<BaseR
     private fun getGetAddressList() {
         val map = BaseApi.getBaseParamMap()
         map["type"] = addressBookType.toString()
-        val observable = RtRxOkHttp.getApiService().getAddressListNet(map)
+        val observable = RtRxOkHttp.apiService.getAddressListNet(map)
         // Sort 1 is shared with search, so both fill the list through the same branch of
         // httpResponse.
-        RtRxOkHttp.getInstance().request(this, observable, this, 1)
+        RtRxOkHttp.instance.request(this, observable, this, 1)
     }
 
     private fun getSearchAddress() {
         val map = BaseApi.getLoggedInParamMap()
         map["type"] = addressBookType.toString()
         map["keyword"] = editSearchAddress.text.toString()
-        val observable = RtRxOkHttp.getApiService().searchAddressNet(map)
-        RtRxOkHttp.getInstance().request(this, observable, this, 1)
+        val observable = RtRxOkHttp.apiService.searchAddressNet(map)
+        RtRxOkHttp.instance.request(this, observable, this, 1)
     }
 
     internal fun deleteAddress(addressBookId: Int) {
         val map = BaseApi.getBaseParamMap()
         map["aid"] = addressBookId.toString()
-        val apiService = RtRxOkHttp.getApiService().deleteAddress(map)
+        val apiService = RtRxOkHttp.apiService.deleteAddress(map)
         // Sort 2 marks a delete; on success the list reloads through autoRefresh.
-        RtRxOkHttp.getInstance().request(this, apiService, this, 2)
+        RtRxOkHttp.instance.request(this, apiService, this, 2)
     }
 
     internal fun setDefault(addressBookId: Int) {
         val map = BaseApi.getLoggedInParamMap()
         map["aid"] = addressBookId.toString()
-        val observable = RtRxOkHttp.getApiService().setDefaultAddress(map)
+        val observable = RtRxOkHttp.apiService.setDefaultAddress(map)
         // Sort 3 marks setting the default; the list is not reloaded, the local status change
         // stands.
-        RtRxOkHttp.getInstance().request(this, observable, this, 3)
+        RtRxOkHttp.instance.request(this, observable, this, 3)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

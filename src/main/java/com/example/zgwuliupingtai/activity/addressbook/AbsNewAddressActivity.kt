@@ -291,7 +291,7 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 
 		ToastUtils.showShort("正在保存……")
 
-		val paramMap = BaseApi.loggedInParamMap
+		val paramMap = BaseApi.getLoggedInParamMap()
 		paramMap.put("", mId.toString())
 		paramMap.put("name", editUserName.text.toString())
 		paramMap.put("province", mProvinceId)
@@ -307,7 +307,7 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 		paramMap.put("latitude", mLatitude.toString())
 		paramMap.put("status", if (chkBoxSetDefaultAddress.isChecked) "1" else "0")
 
-		val observable: Observable<*> = RtRxOkHttp.apiService.submitAddress(paramMap)
+		val observable: Observable<BaseResultBean> = RtRxOkHttp.apiService.submitAddress(paramMap)
 		RtRxOkHttp.instance.request(getActivity(), observable, this, 1)
 
 	}

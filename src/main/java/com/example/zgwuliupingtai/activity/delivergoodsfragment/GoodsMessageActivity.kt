@@ -72,21 +72,21 @@ class GoodsMessageActivity : AbsWhiteActivity() {
         val packingTypeArr = arrayOf("散装", "袋装", "框装", "捆扎", "纸箱", "木箱", "裸装", "其他")
         val packingTypeList = SelectableTextValue.getList(packingTypeArr)
 
-        type = SpUtil.getInstance(context).getStringValue(SpUtil.GOOD_TYPE)
+        type = SpUtil.getInstance(context).getStringValue(SpUtil.GOOD_TYPE) ?: ""
         editOtherPackingType.visibility = View.GONE
         // A saved type found in the list selects that item; any other non-empty value must have
         // come from the free-text box, so "其他" is selected and the text is restored. An empty type
         // selects nothing.
         val typeCheckIndex = packingTypeArr.indexOf(type)
         if (typeCheckIndex >= 0 && typeCheckIndex < packingTypeList.size) {
-            packingTypeList[typeCheckIndex].selected = true
+            packingTypeList[typeCheckIndex].isSelected = true
         } else if (!TextUtils.isEmpty(type)) {
-            packingTypeList.last().selected = true
+            packingTypeList.last().isSelected = true
             editOtherPackingType.visibility = View.VISIBLE
             editOtherPackingType.setText(type)
         }
 
-        val selectCarXingAdapter = SelectCarXingAdapter(packingTypeList)
+        val selectCarXingAdapter = SelectCarXingAdapter(packingTypeList.toMutableList())
         findViewById<RecyclerView>(R.id.recyclerPackingType).layoutManager =
             GridLayoutManager(context, 3)
         findViewById<RecyclerView>(R.id.recyclerPackingType).adapter = selectCarXingAdapter
@@ -94,10 +94,10 @@ class GoodsMessageActivity : AbsWhiteActivity() {
             override fun onItemClick(adaper: BaseQuickAdapter<*, *>, view: View, pos: Int) {
                 // Clearing every item first keeps the selection to a single choice.
                 for (item2 in packingTypeList) {
-                    item2.selected = false
+                    item2.isSelected = false
                 }
                 val item = selectCarXingAdapter.getItem(pos) as SelectableTextValue
-                item.selected = true
+                item.isSelected = true
                 // For "其他", type takes the box's current text, which may still be empty; the
                 // confirm step reads the box again.
                 isOtherSelected = pos == packingTypeArr.size - 1

@@ -43,15 +43,15 @@ class PackingTypeActivity : AbsWhiteActivity() {
         ))
 
         val selectCarXingAdapter =
-            SelectCarXingAdapter(list)
+            SelectCarXingAdapter(list.toMutableList())
         findViewById<RecyclerView>(R.id.recyclerPackingType).layoutManager =
             GridLayoutManager(context, 3)
         findViewById<RecyclerView>(R.id.recyclerPackingType).adapter = selectCarXingAdapter
 
         selectCarXingAdapter.setOnItemClickListener { adaper: BaseQuickAdapter<*, *>, view: View, i: Int ->
-            list.forEach { it.selected = false }
+            list.forEach { it.isSelected = false }
             val get = selectCarXingAdapter.getItem(i)
-            get!!.selected = true
+            get!!.isSelected = true
             type = get.text
             // A full refresh is needed because any earlier selection may have changed, not just
             // row i.

@@ -71,7 +71,7 @@ class SelectCarActivity : AbsWhiteActivity() {
 
         val mSelectedCarLengthList = ArrayList<String>()
         val mSelectCarLongAdapter =
-            SelectCarLongAdapter(SelectableTextValue.getList(longArr))
+            SelectCarLongAdapter(SelectableTextValue.getList(longArr).toMutableList())
 
         findViewById<RecyclerView>(R.id.dialog_select_recycler).layoutManager =
             GridLayoutManager(context, 4)
@@ -89,10 +89,10 @@ class SelectCarActivity : AbsWhiteActivity() {
                     return@setOnItemClickListener
                 }
                 mSelectedCarLengthList.add(get.text)
-                get.selected = true
+                get.isSelected = true
             } else {
                 mSelectedCarLengthList.remove(get.text)
-                get.selected = false
+                get.isSelected = false
             }
             // Only row i changes, so a single-item refresh is enough.
             adapter.notifyItemChanged(i)
@@ -104,7 +104,7 @@ class SelectCarActivity : AbsWhiteActivity() {
 
         val mSelectedCarTypeList = ArrayList<String>()
         val mSelectCarXingAdapter =
-            SelectCarXingAdapter(SelectableTextValue.getList(typeArr))
+            SelectCarXingAdapter(SelectableTextValue.getList(typeArr).toMutableList())
         findViewById<RecyclerView>(R.id.dialog_select_recycler_xing).layoutManager =
             GridLayoutManager(context, 3)
         findViewById<RecyclerView>(R.id.dialog_select_recycler_xing).adapter = mSelectCarXingAdapter
@@ -117,10 +117,10 @@ class SelectCarActivity : AbsWhiteActivity() {
                     return@setOnItemClickListener
                 }
                 mSelectedCarTypeList.add(get.text)
-                get.selected = true
+                get.isSelected = true
             } else {
                 mSelectedCarTypeList.remove(get.text)
-                get.selected = false
+                get.isSelected = false
             }
             adapter.notifyItemChanged(i)
             carxing = mSelectedCarTypeList.joinToString("、")

@@ -40,9 +40,9 @@ class ServiceRemandActivity : AbsWhiteActivity() {
         selected.addAll(comment.filter { list.contains(it) })
         val l = SelectableTextValue.getList(comment)
         l.forEach {
-            it.selected = selected.contains(it.text)
+            it.isSelected = selected.contains(it.text)
         }
-        val serviceRemandAdapter = ServiceRemandAdapter(l)
+        val serviceRemandAdapter = ServiceRemandAdapter(l.toMutableList())
         dialog_comment_recycler.layoutManager = GridLayoutManager(context, 3)
         dialog_comment_recycler.adapter = serviceRemandAdapter
         serviceRemandAdapter.setOnItemClickListener { adapter, view, position ->
@@ -55,10 +55,10 @@ class ServiceRemandActivity : AbsWhiteActivity() {
                     return@setOnItemClickListener
                 }
                 selected.add(item.text)
-                item.selected = true
+                item.isSelected = true
             } else {
                 selected.remove(item.text)
-                item.selected = false
+                item.isSelected = false
             }
             adapter.notifyItemChanged(position)
         }
@@ -67,10 +67,10 @@ class ServiceRemandActivity : AbsWhiteActivity() {
         selectedCarType.addAll(xing.filter { list.contains(it) })
         val carList = SelectableTextValue.getList(xing)
         carList.forEach {
-            it.selected = selectedCarType.contains(it.text)
+            it.isSelected = selectedCarType.contains(it.text)
         }
 
-        val carAdapter = SelectCarXingAdapter(carList)
+        val carAdapter = SelectCarXingAdapter(carList.toMutableList())
         dialog_select_recycler_xing.layoutManager = GridLayoutManager(context, 3)
         dialog_select_recycler_xing.adapter = carAdapter
         // Single choice: selecting a new car type clears the previous one
@@ -81,15 +81,15 @@ class ServiceRemandActivity : AbsWhiteActivity() {
             if (!selectedCarType.contains(item.text)) {
                 carList.forEach {
                     if (selectedCarType.contains(it.text)) {
-                        it.selected = false
+                        it.isSelected = false
                     }
                 }
                 selectedCarType.clear()
                 selectedCarType.add(item.text)
-                item.selected = true
+                item.isSelected = true
             } else {
                 selectedCarType.remove(item.text)
-                item.selected = false
+                item.isSelected = false
             }
             // A whole refresh is needed here because the previously selected cell also changed,
             // not only the tapped one.

@@ -143,11 +143,11 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
 
     private fun getGetCodeNet() {
         val map = BaseApi.getBaseParamMap()
-        map["mobile"] = phonecode
+        map["mobile"] = phonecode!!
         // Type "1" is sent with the captcha request; its meaning is defined by the server.
         map["type"] = "1"
-        val observable = RtRxOkHttp.getApiService().getCaptchaNet(map)
-        RtRxOkHttp.getInstance().request(this, observable, this, 1)
+        val observable = RtRxOkHttp.apiService.getCaptchaNet(map)
+        RtRxOkHttp.instance.request(this, observable, this, 1)
     }
 
     /**
@@ -176,17 +176,17 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
         map["mobile"] = phonecode
         // The invite code is sent as typed, possibly empty.
         map["code"] = register_et_invite_code.text.toString()
-        val observable = RtRxOkHttp.getApiService().getRegisterNet(map)
+        val observable = RtRxOkHttp.apiService.getRegisterNet(map as Map<String, String>)
         // Sort 2 routes the reply to the branch that logs in next.
-        RtRxOkHttp.getInstance().request(this, observable,this, 2)
+        RtRxOkHttp.instance.request(this, observable,this, 2)
     }
 
     private fun getLoginBeanNet() {
         val map = HashMap<String, String?>()
         map["username"] = phonecode
         map["password"] = password
-        val observable = RtRxOkHttp.getApiService().getLoginNet(map)
-        RtRxOkHttp.getInstance().request(this, observable,this, 3)
+        val observable = RtRxOkHttp.apiService.getLoginNet(map as Map<String, String>)
+        RtRxOkHttp.instance.request(this, observable,this, 3)
     }
 
 

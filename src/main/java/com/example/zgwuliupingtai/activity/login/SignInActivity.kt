@@ -48,7 +48,7 @@ open class SignInActivity : AbsTopTransparentActivity(), HttpRxListener<Any>, Vi
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Opening the sign-in screen closes every other activity, so none remain from before.
-        MyApplication.getInstance().finishOtherAllActivity(this);
+        MyApplication.instance.finishOtherAllActivity(this);
     }
 
     override fun main() {
@@ -184,8 +184,8 @@ open class SignInActivity : AbsTopTransparentActivity(), HttpRxListener<Any>, Vi
         val map = HashMap<String, String?>()
         map["username"] = phone
         map["password"] = pass
-        val observable = RtRxOkHttp.getApiService().getLoginNet(map)
-        RtRxOkHttp.getInstance().request(this, observable,this, 1)
+        val observable = RtRxOkHttp.apiService.getLoginNet(map as Map<String, String>)
+        RtRxOkHttp.instance.request(this, observable,this, 1)
     }
 
 

@@ -48,7 +48,7 @@ class ContactServiceActivity : AbsWhiteActivity() {
 		datas.add(ContactServiceEntity(
 			question = "客服电话是多少？",
 			answer = getString(R.string.hot_line),
-			isLocal = true
+			isShowUnderline = true
 		))
 
 		val adapter = ContactServiceAdapter(datas)

@@ -76,10 +76,10 @@ class FeedbackActivity : AbsWhiteActivity(), View.OnClickListener, HttpRxListene
 		ToastUtils.showShort(R.string.submitting)
 		val params = BaseApi.getLoggedInParamMap()
 		params["content"] = findViewById<EditText>(R.id.editSuggestContent).text.toString()
-		val observable = RtRxOkHttp.getApiService().submitSuggestion(params)
+		val observable = RtRxOkHttp.apiService.submitSuggestion(params)
 		// The last argument is the request sort code passed back to httpResponse; only one request
 		// is made here, so the callback ignores it.
-		RtRxOkHttp.getInstance().request(this, observable, this, 1)
+		RtRxOkHttp.instance.request(this, observable, this, 1)
 	}
 
 	override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

@@ -157,16 +157,16 @@ class MyPageActivity : AppCompatActivity(), View.OnClickListener, HttpRxListener
             findViewById<ImageView>(R.id.imgAvatar).setImageResource(R.drawable.default_avatar)
         }
 
-        val observable: Observable<*> = RtRxOkHttp.getApiService().getMyInFoNet(BaseApi.getBaseParamMap())
+        val observable = RtRxOkHttp.apiService.getMyInFoNet(BaseApi.getBaseParamMap())
         // The last argument is the sort code that httpResponse branches on. It must match the
         // codes used there.
-        RtRxOkHttp.getInstance().request(this, observable, this, 1)
+        RtRxOkHttp.instance.request(this, observable, this, 1)
     }
 
     private fun getOrderStatusCount() {
         // Unlike the user-info request, this one uses the logged-in parameter map.
-        val observable = RtRxOkHttp.getApiService().getOrderStatusCount(BaseApi.getLoggedInParamMap())
-        RtRxOkHttp.getInstance().request(this, observable, this, 3)
+        val observable = RtRxOkHttp.apiService.getOrderStatusCount(BaseApi.getLoggedInParamMap())
+        RtRxOkHttp.instance.request(this, observable, this, 3)
     }
 
     override fun onClick(v: View?) {
@@ -208,9 +208,9 @@ class MyPageActivity : AppCompatActivity(), View.OnClickListener, HttpRxListener
     private fun getLogoutNet() {
         val paramMap: MutableMap<String, String> = HashMap()
         paramMap["username"] = SpUtils.getPhoneNumber(context)
-        val observable: Observable<*>? =
-            RtRxOkHttp.getApiService().getLogoutNet(paramMap)
-        RtRxOkHttp.getInstance().request(
+        val observable =
+            RtRxOkHttp.apiService.getLogoutNet(paramMap)
+        RtRxOkHttp.instance.request(
             context,
             observable,
             this,

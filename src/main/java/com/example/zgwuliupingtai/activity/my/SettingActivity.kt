@@ -161,9 +161,9 @@ class SettingActivity : AbsWhiteActivity(), View.OnClickListener, HttpRxListener
         val map = mutableMapOf<String, String>()
         map["mobile"] = SpUtils.getPhoneNumber(this)
         map["avatar"] = newAvatarUrl!!
-        val call = RtRxOkHttp.getApiService().changeUserInfo(map)
+        val call = RtRxOkHttp.apiService.changeUserInfo(map)
         // Sort 1 marks the avatar response; httpResponse keeps the screen open for it.
-        RtRxOkHttp.getInstance().request(this, call, this, sort = 1)
+        RtRxOkHttp.instance.request(this, call, this, sort = 1)
     }
 
 
@@ -177,10 +177,10 @@ class SettingActivity : AbsWhiteActivity(), View.OnClickListener, HttpRxListener
         map["nickname"] = newName
         // The nickname is cached locally before the request is sent, whatever the server answers.
         SpUtils.saveNickname(context, newName)
-        val call = RtRxOkHttp.getApiService().changeUserInfo(map)
+        val call = RtRxOkHttp.apiService.changeUserInfo(map)
         // Sort 2 marks the nickname response; httpResponse closes the screen for it, success or
         // failure.
-        RtRxOkHttp.getInstance().request(this, call, this, sort = 2)
+        RtRxOkHttp.instance.request(this, call, this, sort = 2)
     }
 
     /**************************** end   upload image to net **************************/

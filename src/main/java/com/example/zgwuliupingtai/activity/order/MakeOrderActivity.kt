@@ -18,8 +18,8 @@ class MakeOrderActivity : AbsWhiteLifeCycleActivity() {
 
     companion object {
         fun forward(
-            activity: Activity, senderAddress: AddressBookBean.ResultBean,
-            receiverAddress: AddressBookBean.ResultBean, volume: String, weight: String,
+            activity: Activity, senderAddress: AddressBookBean.ResultBean?,
+            receiverAddress: AddressBookBean.ResultBean?, volume: String?, weight: String?,
             freightEntity: FreightBean.ResultBean, requestCode: Int
         ) {
             val intent = Intent(activity, MakeOrderActivity::class.java)

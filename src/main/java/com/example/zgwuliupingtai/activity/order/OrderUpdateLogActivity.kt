@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.activity_order_update_log.*
 class OrderUpdateLogActivity : AbsWhiteActivity() {
 
     companion object {
-        fun forward(activity: Activity,logArray:Array<String>){
+        fun forward(activity: Activity,logArray:Array<String>?){
             val intent = Intent(activity, OrderUpdateLogActivity::class.java)
             // The key says list, but an Array<String> is stored, so it must be read back with
             // getStringArrayExtra.

@@ -80,10 +80,10 @@ abstract class AbsOrderDetailActivity : AbsWhiteActivity(), HttpRxListener<BaseR
         val map = BaseApi.getLoggedInParamMap().apply {
             put("oid", oid.toString())
         }
-        val observable = RtRxOkHttp.getApiService().getOrderDetailNet(map)
+        val observable = RtRxOkHttp.apiService.getOrderDetailNet(map)
         // The final 1 is the request tag; httpResponse() handles only tag 1, so any new request
         // needs its own branch there.
-        RtRxOkHttp.getInstance().request(this, observable, this, 1)
+        RtRxOkHttp.instance.request(this, observable, this, 1)
     }
 
     /**
@@ -141,7 +141,7 @@ abstract class AbsOrderDetailActivity : AbsWhiteActivity(), HttpRxListener<BaseR
                 baseprice = it.baseprice
                 thprice = it.thprice
                 shprice = it.shprice
-                set_make_invoice(it.is_make_invoice)
+                is_make_invoice = it.is_make_invoice
                 invoice = it.fpprice
                 // A safe value of 1 is stored as 2; every other value is copied as is.
                 safe = if (it.safe == 1) 2 else it.safe //保险类型1按2处理

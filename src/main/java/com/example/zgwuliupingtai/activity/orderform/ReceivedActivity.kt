@@ -106,8 +106,8 @@ class ReceivedActivity : ToBeDeliveredActivity() {
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["oid"] = oid.toString()
         paramMap["receipt"] = url
-        val observable = RtRxOkHttp.getApiService().uploadReceipt(paramMap)
-        RtRxOkHttp.getInstance().request(activity as Context?, observable, this, requestSortSubmitReceipt)
+        val observable = RtRxOkHttp.apiService.uploadReceipt(paramMap)
+        RtRxOkHttp.instance.request(activity as Context?, observable, this, requestSortSubmitReceipt)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

@@ -80,8 +80,8 @@ class ToBePayActivity : ToBedecidedOrderActivity() {
     private fun getConfirmOrder() {
         val paramMap = BaseApi.getLoggedInParamMap()
         paramMap["oid"] = oid.toString()
-        val observable = RtRxOkHttp.getApiService().confirmOrderNotPay(paramMap)
-        RtRxOkHttp.getInstance().request(this, observable, this, requestSortConfirmOrder)
+        val observable = RtRxOkHttp.apiService.confirmOrderNotPay(paramMap)
+        RtRxOkHttp.instance.request(this, observable, this, requestSortConfirmOrder)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

@@ -19,6 +19,8 @@ open class ToBedecidedOrderActivity : AbsOrderDetailActivity() {
     override fun main() {
         super.main()
         txtCancelOrder.setOnClickListener(this)
+        txtEditOrder?.visibility = View.VISIBLE
+        txtEditOrder?.setOnClickListener(this)
         txtMoneyLabel.setText(R.string.make_order_estimate)
         txtOrderStatusInfo.visibility = View.VISIBLE
         txtOrderStatusInfo.text = "待确认"

@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.ToastUtils
 import com.example.zgwuliupingtai.R
 import com.example.zgwuliupingtai.activity.orderform.ToBePayActivity
 import com.example.zgwuliupingtai.adapter.AllOrderAdapter
+import com.example.zgwuliupingtai.dialog.CancelOrderReasonDialog
 import com.example.zgwuliupingtai.dialog.EvaluateDialog
 import com.example.zgwuliupingtai.factory.ActivityFactory
 import com.example.zgwuliupingtai.http.BaseApi
@@ -136,6 +137,7 @@ open class AllOrderFormFragment : Fragment(), HttpRxListener<BaseResultBean> {
                         ClipboardUtils.copyText("ordersn", bean.ordersn)
                         ToastUtils.showShort(R.string.copiedOK)
                     }
+                    R.id.txtCancelOrder -> CancelOrderReasonDialog(hostActivity, bean.id).setOnDialogListener(onDialogListener).show()
                 }
             }
         }
@@ -173,7 +175,7 @@ open class AllOrderFormFragment : Fragment(), HttpRxListener<BaseResultBean> {
      */
     protected open fun getOrderListNet() {
         val observable = RtRxOkHttp.apiService.getOrderList(BaseApi.getLoggedInParamMap().apply {
-            this["status"] = status
+            this["status"] = status ?: ""
             this["page"] = page.toString()
         })
         RtRxOkHttp.instance.request(activity, observable, this, 1)

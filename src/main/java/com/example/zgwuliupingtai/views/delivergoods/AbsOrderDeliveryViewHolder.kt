@@ -47,7 +47,7 @@ abstract class AbsOrderDeliveryViewHolder(context: Context, parentView: ViewGrou
     private var occupyCarLong: String? = null
     private var carType: String? = null
     protected var service: String? = null
-    protected var paytype: Int = PayType.default
+    protected var paytype: Int = PayType.getDefault()
     protected val fragmentMakeOrderBaseInfo: MakeOrderBaseInfoViewHolder
     /**运费相关bean*/
     protected var freightEntity: ResultBean = ResultBean()
@@ -184,7 +184,7 @@ abstract class AbsOrderDeliveryViewHolder(context: Context, parentView: ViewGrou
             chkBoxMakeInvoice.isChecked = false
             // The pay type is reset after the checkbox changes, so those triggered estimates still
             // see the old value. No request is sent, because the addresses are null.
-            paytype = PayType.default
+            paytype = PayType.getDefault()
             // The label shows the not-selected text, unlike the default text set in init.
             txtPayType.text = PayType.NotSelected.text
             return clearSPCargoInfo
@@ -277,9 +277,9 @@ abstract class AbsOrderDeliveryViewHolder(context: Context, parentView: ViewGrou
                 && !TextUtils.isEmpty(fragmentMakeOrderBaseInfo.weight)
                 && fragmentMakeOrderBaseInfo.senderAddress != null
                 && fragmentMakeOrderBaseInfo.receiverAddress != null) {
-            val param = BaseApi.loggedInParamMap
-            param["cube"] = fragmentMakeOrderBaseInfo.volume
-            param["weight"] = fragmentMakeOrderBaseInfo.weight
+            val param = BaseApi.getLoggedInParamMap()
+            param["cube"] = fragmentMakeOrderBaseInfo.volume!!
+            param["weight"] = fragmentMakeOrderBaseInfo.weight!!
             param["mail_id"] = fragmentMakeOrderBaseInfo.senderAddress!!.id.toString()
             param["receiving_id"] = fragmentMakeOrderBaseInfo.receiverAddress!!.id.toString()
             param["is_make_invoice"] = if (chkBoxMakeInvoice.isChecked) "1" else "0"
@@ -328,7 +328,7 @@ abstract class AbsOrderDeliveryViewHolder(context: Context, parentView: ViewGrou
             return
         }
         ToastUtils.showShort("正在提交……")
-        val param = BaseApi.loggedInParamMap
+        val param = BaseApi.getLoggedInParamMap()
         fragmentMakeOrderBaseInfo.senderAddress?.also {
             param["zhpro"] = it.province_id
             param["zhcity"] = it.city_id
@@ -348,10 +348,10 @@ abstract class AbsOrderDeliveryViewHolder(context: Context, parentView: ViewGrou
         }
         param["cargo_information"] = editGoodsName.text.toString()
         // cargoName was just filled from the goods name field, so it matches cargo_information.
-        param["cargo_name"] = cargoName
-        param["cargo_packing"] = cargoPacking
-        param["weight"] = fragmentMakeOrderBaseInfo.weight
-        param["volume"] = fragmentMakeOrderBaseInfo.volume
+        param["cargo_name"] = cargoName!!
+        param["cargo_packing"] = cargoPacking!!
+        param["weight"] = fragmentMakeOrderBaseInfo.weight!!
+        param["volume"] = fragmentMakeOrderBaseInfo.volume!!
 
         //装货时间
         param["zhtime"] = tvLoadTime.text.toString()
@@ -378,7 +378,7 @@ abstract class AbsOrderDeliveryViewHolder(context: Context, parentView: ViewGrou
     }
 
     /**下单请求*/
-    protected abstract fun getMakeOrderRequest(param: Map<String, String>): Observable<MakeOrderResultBean>
+    protected abstract fun getMakeOrderRequest(param: MutableMap<String, String>): Observable<MakeOrderResultBean>
 
     override fun httpResponse(`object`: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         // Only sort 1 is handled here; other sorts such as requestSortMakeOrder fall through this

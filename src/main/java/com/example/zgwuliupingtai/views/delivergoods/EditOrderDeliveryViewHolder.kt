@@ -153,7 +153,7 @@ class EditOrderDeliveryViewHolder(
         StringUtils.setMoneyText(tvHomeDelivery, resultBean.shprice)
         chkBoxHomeDelivery!!.isChecked = resultBean.sh_status == 1
         paytype = resultBean.paytype
-        txtPayType!!.text = resultBean.getPayTypeStr()
+        txtPayType!!.text = resultBean.payTypeStr
         StringUtils.setMoneyText(tvMoney, resultBean.total_price)
         // An existing order is taken as already agreed, so the agreement box starts ticked.
         chkBoxAgreement!!.isChecked = true

@@ -58,7 +58,7 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
         val banner = findViewById<Banner<DataBean, ImageAdapter>>(R.id.banner)
         bannerAdapter = ImageAdapter(ArrayList())
         banner.setAdapter(bannerAdapter)
-        banner.addBannerLifecycleObserver(activity).setBannerRound(BannerUtils.dp2px(5f))
+        banner.addBannerLifecycleObserver(activity).setBannerRound(BannerUtils.dp2px(5f).toFloat())
             .setIndicator(CircleIndicator(activity))
         fragmentMakeOrderBaseInfo =
             MakeOrderBaseInfoViewHolder(
@@ -164,8 +164,8 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
             && fragmentMakeOrderBaseInfo.receiverAddress != null
         ) {
             val map: MutableMap<String, String> = BaseApi.getLoggedInParamMap()
-            map["cube"] = fragmentMakeOrderBaseInfo.volume
-            map["weight"] = fragmentMakeOrderBaseInfo.weight
+            map["cube"] = fragmentMakeOrderBaseInfo.volume!!
+            map["weight"] = fragmentMakeOrderBaseInfo.weight!!
             map["mail_id"] = (fragmentMakeOrderBaseInfo.senderAddress!!.id).toString()
             map["receiving_id"] = (fragmentMakeOrderBaseInfo.receiverAddress!!.id).toString()
             // The first estimate leaves out invoice, pickup and delivery and uses the default pay
@@ -173,7 +173,7 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
             map["is_make_invoice"] = (0).toString()
             map["th_status"] = (0).toString()
             map["sh_status"] = (0).toString()
-            map["paytype"] = (PayType.default).toString()
+            map["paytype"] = (PayType.getDefault()).toString()
             val apiService: Observable<FreightBean> =
                 RtRxOkHttp.apiService.getFreight(map)
             RtRxOkHttp.instance.request(activity, apiService, this, 2)

@@ -37,7 +37,8 @@ open class MakeOrderBaseInfoViewHolder(context: Context, parentView: ViewGroup?)
     private val requestCodeOpenSenderAddressBook = 1
     private val requestCodeOpenReceiverAddressBook = 2
 
-    var onMakeOrderBaseInfoListener: OnMakeOrderBaseInfoListener? = null
+    private var onMakeOrderBaseInfoListener: OnMakeOrderBaseInfoListener? = null
+    fun setOnMakeOrderBaseInfoListener(listener: OnMakeOrderBaseInfoListener?) { onMakeOrderBaseInfoListener = listener }
     private val txtSenderName: TextView = findViewById(R.id.txtSenderName)
     private val txtSenderPhoneNumber: TextView = findViewById(R.id.txtSenderPhoneNumber)
     private val tvSenderAddress: TextView = findViewById(com.example.zgwuliupingtai.R.id.tvSenderAddress)

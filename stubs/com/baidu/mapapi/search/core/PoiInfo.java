@@ -1,0 +1,74 @@
+// Stand-in for the Baidu search SDK place (com.baidu.mapapi.search.core.PoiInfo): plain Parcelable data
+// with the public fields and Java setters the app uses.
+package com.baidu.mapapi.search.core;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class PoiInfo implements Parcelable {
+    public String name;
+    public String province;
+    public String city;
+    public String area;
+    public String address;
+    public LatLng location;
+
+    public PoiInfo() {
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public void setLocation(LatLng location) {
+        this.location = location;
+    }
+
+    protected PoiInfo(Parcel in) {
+        name = in.readString();
+        province = in.readString();
+        city = in.readString();
+        area = in.readString();
+        address = in.readString();
+        if (in.readInt() == 1) {
+            location = new LatLng(in.readDouble(), in.readDouble());
+        }
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(province);
+        dest.writeString(city);
+        dest.writeString(area);
+        dest.writeString(address);
+        dest.writeInt(location == null ? 0 : 1);
+        if (location != null) {
+            dest.writeDouble(location.latitude);
+            dest.writeDouble(location.longitude);
+        }
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<PoiInfo> CREATOR = new Creator<PoiInfo>() {
+        @Override
+        public PoiInfo createFromParcel(Parcel in) {
+            return new PoiInfo(in);
+        }
+
+        @Override
+        public PoiInfo[] newArray(int size) {
+            return new PoiInfo[size];
+        }
+    };
+}

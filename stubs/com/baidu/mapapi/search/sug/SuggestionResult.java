@@ -1,0 +1,24 @@
+// Stand-in for the Baidu search SDK suggestion answer (com.baidu.mapapi.search.sug.SuggestionResult).
+package com.baidu.mapapi.search.sug;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SuggestionResult extends SearchResult {
+    List<SuggestionInfo> allSuggestions = new ArrayList<>();
+
+    public List<SuggestionInfo> getAllSuggestions() {
+        return allSuggestions;
+    }
+
+    public static class SuggestionInfo {
+        public String key;
+        public String city;
+        public String district;
+        public String address;
+        public LatLng pt;
+    }
+}

@@ -1,0 +1,53 @@
+// Stand-in for Matisse (com.zhihu.matisse): picks images/videos with the system picker
+// (ACTION_GET_CONTENT) for a result; obtainResult(Intent) reads the picked Uris back.
+package com.zhihu.matisse;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.net.Uri;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+
+public final class Matisse {
+    final Activity activity;
+    final Fragment fragment;
+
+    private Matisse(Activity activity, Fragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    public static Matisse from(Activity activity) {
+        return new Matisse(activity, null);
+    }
+
+    public static Matisse from(Fragment fragment) {
+        return new Matisse(null, fragment);
+    }
+
+    public SelectionCreator choose(Set<MimeType> mimeTypes) {
+        return new SelectionCreator(this, mimeTypes);
+    }
+
+    /** The Uris the picker returned: several (ClipData) or one (getData()). */
+    public static List<Uri> obtainResult(Intent data) {
+        List<Uri> result = new ArrayList<>();
+        if (data == null) {
+            return result;
+        }
+        ClipData clip = data.getClipData();
+        if (clip != null) {
+            for (int i = 0; i < clip.getItemCount(); i++) {
+                result.add(clip.getItemAt(i).getUri());
+            }
+        } else if (data.getData() != null) {
+            result.add(data.getData());
+        }
+        return result;
+    }
+}

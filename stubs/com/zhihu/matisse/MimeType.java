@@ -1,0 +1,18 @@
+// Stand-in for Matisse's MimeType (com.zhihu.matisse): the media kinds the picker can choose.
+package com.zhihu.matisse;
+
+import java.util.EnumSet;
+import java.util.Set;
+
+public enum MimeType {
+    IMAGE,
+    VIDEO;
+
+    public static Set<MimeType> ofImage() {
+        return EnumSet.of(IMAGE);
+    }
+
+    public static Set<MimeType> ofVideo() {
+        return EnumSet.of(VIDEO);
+    }
+}
