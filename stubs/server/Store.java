@@ -435,13 +435,11 @@ public class Store {
             }
             case "order/assess": {
                 o = myOrder(me(p), p);
-                if (!RECEIVED.equals(o.status)) throw new Fail(403, o.customer_star > 0 ? "订单已评价" : "订单还不能评价");
+                if (!COMPLETED.equals(o.status) || o.customer_star > 0) throw new Fail(403, o.customer_star > 0 ? "订单已评价" : "订单还不能评价");
                 int star = num(p, "star", 0);
                 if (star < 1 || star > 5) throw new Fail(400, "请选择评价星级");
                 o.customer_star = star;
                 o.customer_comments = p.getOrDefault("content", "");
-                o.status = COMPLETED;
-                o.finish_time = now();
                 return msg(r, "评价成功", null);
             }
             case "order/confirm-noPay": {

@@ -51,6 +51,7 @@ class AddressTest {
 
     private fun login(): Int {
         Utils.init(app) // blankj keeps the first test's Application; BaseApi reads the id through it
+        store.reset()
         val uid = store.addUser("13600000001", "123456", "货主")
         SpUtils.saveId(app, uid)
         return uid
