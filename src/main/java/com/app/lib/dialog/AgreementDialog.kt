@@ -54,7 +54,7 @@ class AgreementDialog(
             webViewClient = WebViewClient()
 
             // The server expects a 1-based agreement id
-            val url = CommonUtils.getBaseUrl() + "public/get-agreement?aid=" + (id + 1)
+            val url = CommonUtils.getBaseUrl() + "public/get-agreement?aid=" + (this@AgreementDialog.id + 1)
             // Posting defers loading until the WebView has been attached and laid out.
             post {
                 loadUrl(url)

@@ -2,9 +2,11 @@ package com.example.zgwuliupingtai.order
 
 import android.app.Activity
 import android.content.Intent
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
+import com.app.lib.dialog.AgreementDialog
 import com.example.zgwuliupingtai.R
 import com.example.zgwuliupingtai.activity.addressbook.ReceiverAddressBookActivity
 import com.example.zgwuliupingtai.activity.delivergoodsfragment.GoodsMessageActivity
@@ -85,7 +87,10 @@ class MakeOrderTest {
         assertEquals("明天 全天 都可以", form.text(R.id.tv_load_time))
         form.findViewById<EditText>(R.id.editGoodsName).setText("钢材")
         pickPacking(form)
-        form.click(R.id.chkBoxAgreement)
+        form.click(R.id.tv_delivery_agreement)
+        val sheet = latestDialog() as AgreementDialog
+        assertEquals("http://app-server.example/api/public/get-agreement?aid=5", shadowOf(sheet.findViewById<WebView>(R.id.webViewAgreement)).lastLoadedUrl)
+        sheet.click(R.id.btnConfirmAgreement)
         form.click(R.id.btnMakeOrder)
 
         val detail = confirmOrderMade(form)
