@@ -1,19 +1,13 @@
 package com.example.zgwuliupingtai
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.blankj.utilcode.util.Utils
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.awt.Color
@@ -21,7 +15,6 @@ import java.awt.Font
 import java.awt.Graphics2D
 import java.awt.image.BufferedImage
 import java.io.File
-import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 /**
@@ -34,22 +27,14 @@ import javax.imageio.ImageIO
 class AppStart {
     @Test
     fun start() {
-        TestServer.port
-        val app = RuntimeEnvironment.getApplication()
-        Utils.init(app)
-        val launcher = open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
-        val screen = open(shadowOf(launcher).nextStartedActivity)
+        val screen = launch()
         repeat(100) { ShadowLooper.idleMainLooper(); Thread.sleep(10) }
-        println("The app (${app.javaClass.simpleName}) shows ${screen.javaClass.simpleName}")
+        println("The app (${app().javaClass.simpleName}) shows ${screen.javaClass.simpleName}")
         val root = screen.window.decorView
         val image = BufferedImage(root.width, root.height, BufferedImage.TYPE_INT_RGB)
         paint(root, image.createGraphics().apply { font = fallbackFont() }, 0, 0)
         ImageIO.write(image, "png", File("target/start.png"))
     }
-
-    private fun open(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup().get()
 
     /** The Android font with Chinese glyphs that Robolectric ships. */
     private fun fallbackFont() = javaClass.classLoader.getResourceAsStream("fonts/DroidSansFallback.ttf")!!.use { Font.createFont(Font.TRUETYPE_FONT, it) }

@@ -1,6 +1,5 @@
 package com.example.zgwuliupingtai
 
-import org.robolectric.shadows.ShadowLooper
 import server.StubServer
 import server.Store
 
@@ -16,14 +15,4 @@ object TestServer {
 
     val store: Store
         get() = StubServer.store.also { port }
-
-    /** Runs the main looper until [done] holds (replies arrive on other threads), failing after [timeoutMs]. */
-    fun await(timeoutMs: Int = 5000, done: () -> Boolean) {
-        repeat(timeoutMs / 10) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("no reply within $timeoutMs ms")
-    }
 }

@@ -1,18 +1,18 @@
 package com.app.lib.ui
 
-import android.app.Activity
 import android.app.Application
 import android.view.View
 import com.app.lib.R
 import com.app.lib.widget.EasyTitle
+import com.example.zgwuliupingtai.click
+import com.example.zgwuliupingtai.host
+import com.example.zgwuliupingtai.next
 import com.github.chrisbanes.photoview.PhotoView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
@@ -22,12 +22,9 @@ class ReviewImageActivityTest {
 
     @Test
     fun forwardShowsThePhotoTapHidesTheTitleAndBackCloses() {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val caller = host()
         ReviewImageActivity.forward(caller, "http://app-server.example/storage/avatar.png")
-        val intent = shadowOf(caller).nextStartedActivity
-        assertEquals(ReviewImageActivity::class.java.name, intent.component?.className)
-
-        val activity = Robolectric.buildActivity(ReviewImageActivity::class.java, intent).setup().get()
+        val activity = next<ReviewImageActivity>(caller)
         val photo = activity.findViewById<PhotoView>(R.id.reviewPhotoView)
         val title = activity.findViewById<EasyTitle>(R.id.titleReviewImage)
         assertTrue(photo.isShown)
@@ -41,7 +38,7 @@ class ReviewImageActivityTest {
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
         assertEquals(View.VISIBLE, title.visibility)
 
-        title.findViewById<View>(R.id.easy_iv_back).performClick()
+        title.click(R.id.easy_iv_back)
         assertTrue(activity.isFinishing)
     }
 }

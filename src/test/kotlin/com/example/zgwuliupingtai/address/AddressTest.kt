@@ -11,15 +11,11 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.TextView
-import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.app.lib.ui.MapActivity
-import com.app.lib.utils.SpUtils
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.search.core.PoiInfo
-import com.blankj.utilcode.util.Utils
-import com.example.zgwuliupingtai.R
-import com.example.zgwuliupingtai.TestServer
+import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.addressbook.EditSenderAddressActivity
 import com.example.zgwuliupingtai.activity.addressbook.NewSenderAddressActivity
 import com.example.zgwuliupingtai.activity.addressbook.SenderAddressBookActivity
@@ -29,94 +25,43 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 
 /** A1-A3: address books, set default / delete, new and edit address form, with their refusals. */
 @RunWith(RobolectricTestRunner::class)
 class AddressTest {
-    private val store get() = TestServer.store
-
-    private val app get() = RuntimeEnvironment.getApplication()
-
-    /** blankj's ToastUtils shows its own view: the text is in its android.R.id.message. */
-    private fun Toast.text() = view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
-
-    private fun toast() = ShadowToast.getLatestToast()?.text()
-
-    private fun login(): Int {
-        Utils.init(app) // blankj keeps the first test's Application; BaseApi reads the id through it
-        store.reset()
-        val uid = store.addUser("13600000001", "123456", "货主")
-        SpUtils.saveId(app, uid)
-        return uid
-    }
-
     private fun addSender(uid: Int, name: String, lat: Double, status: Int = 0) =
-        store.addAddress(uid, 1, name, "13800000001", "广东省", "广州市", "天河区", "体育西路1号", lat, 113.32, status)
+        store().addAddress(uid, 1, name, "13800000001", "广东省", "广州市", "天河区", "体育西路1号", lat, 113.32, status)
 
-    /** Opens the screen that [from] started for a result. */
-    private fun <T : Activity> next(from: Activity, cls: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivityForResult.intent
-        assertEquals(cls.name, intent.component!!.className)
-        return Robolectric.buildActivity(cls, intent).setup().get()
-    }
-
-    private fun senderBook(): Activity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SenderAddressBookActivity.forward(host, 1)
-        return next(host, SenderAddressBookActivity::class.java)
-    }
+    private fun senderBook() = host().let { SenderAddressBookActivity.forward(it, 1); next<SenderAddressBookActivity>(it) }
 
     private fun Activity.list() = findViewById<RecyclerView>(R.id.recycler_address_book)
 
-    private fun Activity.awaitRows(n: Int) = TestServer.await { list().adapter!!.itemCount == n }
+    private fun Activity.awaitRows(n: Int) = await { list().adapter!!.itemCount == n }
 
-    private fun Activity.row(position: Int): View {
-        val list = list()
-        ShadowLooper.idleMainLooper()
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        list.layout(0, 0, 1080, list.measuredHeight)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun View.click(id: Int = View.NO_ID) {
-        (if (id == View.NO_ID) this else findViewById(id)).performClick()
-        ShadowLooper.idleMainLooper()
-    }
-
-    private fun Activity.view() = window.decorView
-
-    private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
+    private fun Activity.row(position: Int) = list().row(position)
 
     private fun confirmDialog(message: String) {
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(message, dialog.findViewById<TextView>(R.id.dialog_simple_confirm_tv_message).text)
-        dialog.findViewById<View>(R.id.dialog_simple_confirm_tv_confirm).click()
+        assertEquals(message, latestDialog().findViewById<TextView>(R.id.dialog_simple_confirm_tv_message).text)
+        latestDialog().click(R.id.dialog_simple_confirm_tv_confirm)
     }
 
     private fun saveRefusedWith(form: Activity, toast: String) {
-        form.view().click(R.id.btnNewAddress)
+        form.click(R.id.btnNewAddress)
         assertEquals(toast, toast())
         assertFalse(form.isFinishing)
     }
 
     @Test
     fun a1_senderBookListsByTypeRefreshesSearchesAndReturnsTheChosenAddress() {
-        val uid = login()
+        val uid = signedIn().id
         addSender(uid, "张三", 23.13, 1)
         addSender(uid, "王五", 0.0)
-        store.addAddress(uid, 2, "李四", "13800000002", "上海市", "上海市", "浦东新区", "世纪大道100号", 31.23, 121.5, 0)
+        store().addAddress(uid, 2, "李四", "13800000002", "上海市", "上海市", "浦东新区", "世纪大道100号", 31.23, 121.5, 0)
         val book = senderBook()
         book.awaitRows(2)
-        assertEquals("寄件地址簿", book.view().text(R.id.easy_tv_title))
+        assertEquals("寄件地址簿", book.text(R.id.easy_tv_title))
         assertEquals("张三", book.row(0).text(R.id.txtAddressUsername))
         assertEquals("广东省广州市天河区 体育西路1号", book.row(0).text(R.id.tv_full_address))
         assertTrue(book.row(0).findViewById<CheckBox>(R.id.chkBoxSetDefaultAddress).isChecked)
@@ -149,95 +94,95 @@ class AddressTest {
 
     @Test
     fun a2_setDefaultSenderAndDeleteAfterConfirmation() {
-        val uid = login()
+        val uid = signedIn().id
         val first = addSender(uid, "张三", 23.13, 1)
         val second = addSender(uid, "王五", 23.2)
         val book = senderBook()
         book.awaitRows(2)
 
         book.row(1).click(R.id.chkBoxSetDefaultAddress)
-        TestServer.await { toast() == "设置成功" }
-        assertEquals(1, store.addresses[second]!!.status)
-        assertEquals(0, store.addresses[first]!!.status)
+        await { toast() == "设置成功" }
+        assertEquals(1, store().addresses[second]!!.status)
+        assertEquals(0, store().addresses[first]!!.status)
         assertFalse(book.row(0).findViewById<CheckBox>(R.id.chkBoxSetDefaultAddress).isChecked)
 
         book.row(0).click(R.id.linearDeleteAddress)
         confirmDialog("确定要删除该地址吗？")
-        TestServer.await { toast() == "删除成功" }
+        await { toast() == "删除成功" }
         book.awaitRows(1)
-        assertEquals(setOf(second), store.addresses.keys)
+        assertEquals(setOf(second), store().addresses.keys)
         assertEquals("王五", book.row(0).text(R.id.txtAddressUsername))
     }
 
     @Test
     fun a3_newAddressFormFillsFromPickersAndStopsAtTheHiddenAreaText() {
-        val uid = login()
+        val uid = signedIn().id
         val book = senderBook()
         book.awaitRows(0)
-        book.view().click(R.id.btnAddAddress)
-        val form = next(book, NewSenderAddressActivity::class.java)
+        book.click(R.id.btnAddAddress)
+        val form = next<NewSenderAddressActivity>(book)
 
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        form.view().click(R.id.linearGetLocation)
-        assertTrue(shadowOf(app).shownToasts.any { it.text() == "正在定位……" }) // the location stand-in answers "no fix"
-        assertEquals("", form.view().text(R.id.txtBuildingName))
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        form.click(R.id.linearGetLocation)
+        assertTrue(shadowOf(app()).shownToasts.any { it.view?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "正在定位……" }) // the location stand-in answers "no fix"
+        assertEquals("", form.text(R.id.txtBuildingName))
 
-        form.view().click(R.id.txtNewAddressArea)
-        val picker = ShadowDialog.getLatestDialog().findViewById<ListView>(R.id.listCityPicker)
+        form.click(R.id.txtNewAddressArea)
+        val picker = latestDialog().findViewById<ListView>(R.id.listCityPicker)
         for (i in listOf(1, 0, 1)) picker.performItemClick(null, i, 0) // 上海市 / 上海市 / 徐汇区
         val map = shadowOf(form).nextStartedActivityForResult
         assertEquals(MapActivity::class.java.name, map.intent.component!!.className)
         assertEquals("上海市", map.intent.getStringExtra("city"))
         val place = PoiInfo().apply { address = "漕溪北路88号"; location = LatLng(31.19, 121.44) }
         shadowOf(form).receiveResult(map.intent, Activity.RESULT_OK, Intent().putExtra("data", place))
-        assertEquals("漕溪北路88号", form.view().text(R.id.txtBuildingName))
+        assertEquals("漕溪北路88号", form.text(R.id.txtBuildingName))
 
         form.type(R.id.editUserName, "李四")
         form.type(R.id.editPhoneNumber, "13800000002")
         // the area text comes from a format the first commit leaves empty: the save stops here
-        assertEquals("", form.view().text(R.id.txtNewAddressArea))
+        assertEquals("", form.text(R.id.txtNewAddressArea))
         saveRefusedWith(form, "请选择省市区")
-        assertTrue(store.addresses.values.none { it.uid == uid })
+        assertTrue(store().addresses.values.none { it.uid == uid })
 
         form.type(R.id.editAddressMixInfo, "王五 13800000003 北京市海淀区中关村1号")
-        assertEquals("", form.view().text(R.id.editUserName))
-        assertEquals("王五13800000003北京市海淀区中关村1号", form.view().text(R.id.txtBuildingName))
-        form.view().click(R.id.txtClearAddressInfo)
+        assertEquals("", form.text(R.id.editUserName))
+        assertEquals("王五13800000003北京市海淀区中关村1号", form.text(R.id.txtBuildingName))
+        form.click(R.id.txtClearAddressInfo)
         confirmDialog("是否清空当前信息？")
-        assertEquals("", form.view().text(R.id.txtBuildingName))
+        assertEquals("", form.text(R.id.txtBuildingName))
     }
 
     @Test
     fun a3_editAddressSavesAndTheBookReloads() {
-        val uid = login()
+        val uid = signedIn().id
         val id = addSender(uid, "张三", 23.13)
         val book = senderBook()
         book.awaitRows(1)
         book.row(0).click(R.id.linearEditAddress)
-        val form = next(book, EditSenderAddressActivity::class.java)
-        assertEquals("编辑地址", form.view().text(R.id.easy_tv_title))
-        assertEquals("广东省 广州市 天河区", form.view().text(R.id.txtNewAddressArea))
+        val form = next<EditSenderAddressActivity>(book)
+        assertEquals("编辑地址", form.text(R.id.easy_tv_title))
+        assertEquals("广东省 广州市 天河区", form.text(R.id.txtNewAddressArea))
 
         form.type(R.id.editUserName, "张三丰")
-        form.view().click(R.id.btnNewAddress)
-        TestServer.await { form.isFinishing }
+        form.click(R.id.btnNewAddress)
+        await { form.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(form).resultCode)
-        val saved = store.addresses[id]!!
+        val saved = store().addresses[id]!!
         assertEquals("张三丰", saved.name)
-        assertEquals(1, store.addresses.values.count { it.uid == uid })
+        assertEquals(1, store().addresses.values.count { it.uid == uid })
 
         shadowOf(book).receiveResult(form.intent, Activity.RESULT_OK, null)
-        TestServer.await { book.row(0).text(R.id.txtAddressUsername) == "张三丰" }
+        await { book.row(0).text(R.id.txtAddressUsername) == "张三丰" }
     }
 
     @Test
     fun formRefusesEmptyFieldsAnInvalidPhoneAndNoCoordinates() {
-        val uid = login()
+        val uid = signedIn().id
         val bean = AddressBookBean.ResultBean(id = addSender(uid, "张三", 0.0), name = "张三", mobile = "13800000001",
             province = "广东省", city = "广州市", district = "天河区", address = "体育西路1号", type = 1)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        EditSenderAddressActivity.forward(host, bean, 2)
-        val form = next(host, EditSenderAddressActivity::class.java)
+        val caller = host()
+        EditSenderAddressActivity.forward(caller, bean, 2)
+        val form = next<EditSenderAddressActivity>(caller)
 
         form.type(R.id.editUserName, "")
         saveRefusedWith(form, "填写寄件人姓名")
@@ -248,6 +193,6 @@ class AddressTest {
         saveRefusedWith(form, "请输入正确的手机号")
         form.type(R.id.editPhoneNumber, "13900000009")
         saveRefusedWith(form, "地址信息不完整，请重新选择详细地址")
-        assertEquals("13800000001", store.addresses[bean.id]!!.mobile)
+        assertEquals("13800000001", store().addresses[bean.id]!!.mobile)
     }
 }

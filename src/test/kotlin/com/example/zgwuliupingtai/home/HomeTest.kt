@@ -6,21 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.lib.utils.SpUtils
 import com.app.lib.widget.dialog.NewVersionDialog
-import com.example.zgwuliupingtai.MainActivity
-import com.example.zgwuliupingtai.R
-import com.example.zgwuliupingtai.TestServer
+import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.login.SignInActivity
 import com.example.zgwuliupingtai.activity.my.MyPageActivity
 import com.example.zgwuliupingtai.dialog.InviteCodeDialog
-import com.example.zgwuliupingtai.login.app
-import com.example.zgwuliupingtai.login.await
-import com.example.zgwuliupingtai.login.click
-import com.example.zgwuliupingtai.login.launch
-import com.example.zgwuliupingtai.login.loggedIn
-import com.example.zgwuliupingtai.login.myPage
-import com.example.zgwuliupingtai.login.next
-import com.example.zgwuliupingtai.login.text
-import com.example.zgwuliupingtai.login.toast
 import com.example.zgwuliupingtai.view.CustomTextSwitcher
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
@@ -41,45 +30,44 @@ class HomeTest {
 
     private fun started(from: android.app.Activity): String = shadowOf(from).nextStartedActivity.component!!.className
 
+    /** Opens my page from home's avatar. */
+    private fun myPage() = launch().let { it.click(R.id.imgAvatar); next<MyPageActivity>(it) }
+
     @Test
     fun homeShowsTickerUpgradeGuideBannerAndQuickOrderOpensMyPageAndExitsOnSecondBack() {
-        TestServer.store.addOrder(loggedIn(), Store.TO_CONFIRM)
-        TestServer.store.setApkVersion("99.0.0", 1, "http://app-server.example/app.apk")
-        try {
-            val home = launch() as MainActivity
-            val ticker = home.findViewById<CustomTextSwitcher>(R.id.tvDownUpTextSwitcher)
-            // the switcher's text view that shows the latest line (read by child: Robolectric's SDK 35 mixes up which one is shown)
-            await { (0..1).any { (ticker.getChildAt(it) as TextView).text.startsWith("张三先生，刚发往了一件至") } }
-            await { ShadowDialog.getShownDialogs().any { it is NewVersionDialog } }
-            val upgrade = ShadowDialog.getShownDialogs().first { it is NewVersionDialog }
-            assertFalse(shadowOf(upgrade).isCancelable)
-            assertEquals("99.0.0", upgrade.findViewById<TextView>(R.id.txtVersionName).text)
-            upgrade.findViewById<View>(R.id.btnUpgrade).performClick()
-            assertEquals("http://app-server.example/app.apk", shadowOf(app()).nextStartedActivity.dataString)
-            upgrade.dismiss()
+        store().addOrder(signedIn().id, Store.TO_CONFIRM)
+        store().setApkVersion("99.0.0", 1, "http://app-server.example/app.apk")
+        val home = launch() as MainActivity
+        val ticker = home.findViewById<CustomTextSwitcher>(R.id.tvDownUpTextSwitcher)
+        // the switcher's text view that shows the latest line (read by child: Robolectric's SDK 35 mixes up which one is shown)
+        await { (0..1).any { (ticker.getChildAt(it) as TextView).text.startsWith("张三先生，刚发往了一件至") } }
+        await { ShadowDialog.getShownDialogs().any { it is NewVersionDialog } }
+        val upgrade = ShadowDialog.getShownDialogs().first { it is NewVersionDialog }
+        assertFalse(shadowOf(upgrade).isCancelable)
+        assertEquals("99.0.0", upgrade.findViewById<TextView>(R.id.txtVersionName).text)
+        upgrade.findViewById<View>(R.id.btnUpgrade).performClick()
+        assertEquals("http://app-server.example/app.apk", shadowOf(app()).nextStartedActivity.dataString)
+        upgrade.dismiss()
 
-            home.click(R.id.imgGuide)
-            assertNull(home.supportFragmentManager.findFragmentByTag("GuideFragment"))
-            assertTrue(SpUtils.getGuideShown(app()))
-            await { home.findViewById<Banner<*, *>>(R.id.banner).realCount == 3 }
-            assertNotNull(home.findViewById<View>(R.id.btnMakeOrder))
+        home.click(R.id.imgGuide)
+        assertNull(home.supportFragmentManager.findFragmentByTag("GuideFragment"))
+        assertTrue(SpUtils.getGuideShown(app()))
+        await { home.findViewById<Banner<*, *>>(R.id.banner).realCount == 3 }
+        assertNotNull(home.findViewById<View>(R.id.btnMakeOrder))
 
-            home.click(R.id.imgAvatar)
-            assertEquals(MyPageActivity::class.java.name, started(home))
-            home.onBackPressed()
-            assertEquals(home.getString(R.string.main_click_next_exit), toast())
-            assertFalse(home.isFinishing)
-            home.onBackPressed()
-            assertTrue(home.isFinishing)
-        } finally {
-            TestServer.store.setApkVersion("", 0, "")
-        }
+        home.click(R.id.imgAvatar)
+        assertEquals(MyPageActivity::class.java.name, started(home))
+        home.onBackPressed()
+        assertEquals(home.getString(R.string.main_click_next_exit), toast())
+        assertFalse(home.isFinishing)
+        home.onBackPressed()
+        assertTrue(home.isFinishing)
     }
 
     @Test
     fun myPageShowsProfileAndCountsAndEachRowOpensItsScreen() {
-        val uid = loggedIn()
-        repeat(2) { TestServer.store.addOrder(uid, Store.TO_PAY) }
+        val uid = signedIn().id
+        repeat(2) { store().addOrder(uid, Store.TO_PAY) }
         SpUtils.saveHead(app(), "http://app-server.example/storage/banner/1.png")
         val page = myPage()
         await { page.text(R.id.txtUsername) == "货主" }
@@ -103,40 +91,39 @@ class HomeTest {
 
     @Test
     fun inviteCodeIsSavedOnceAndThenShowsReadOnly() {
-        val uid = loggedIn()
+        val uid = signedIn().id
         val page = myPage()
         page.click(R.id.linear_invite_code)
-        val dialog = ShadowDialog.getLatestDialog() as InviteCodeDialog
-        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        val dialog = latestDialog() as InviteCodeDialog
+        dialog.click(R.id.tv_confirm)
         assertEquals("请输入邀请码", toast())
         dialog.findViewById<EditText>(R.id.editInviteCode).setText("A1001")
-        dialog.findViewById<View>(R.id.tv_confirm).performClick()
+        dialog.click(R.id.tv_confirm)
         await { toast() == "邀请码已保存" }
-        assertEquals("A1001", TestServer.store.users[uid]!!.code)
+        assertEquals("A1001", store().users[uid]!!.code)
 
         val again = myPage()
         await { SpUtils.getInvitationCode(app()) == "A1001" }
         again.click(R.id.linear_invite_code)
-        val shown = ShadowDialog.getLatestDialog()
+        val shown = latestDialog()
         assertFalse(shown.findViewById<EditText>(R.id.editInviteCode).isEnabled)
         assertEquals("A1001", shown.findViewById<EditText>(R.id.editInviteCode).text.toString())
     }
 
     @Test
     fun logOutAfterConfirmingClearsTheLoginAndLeavesOnlySignIn() {
-        val uid = loggedIn()
-        TestServer.store.tokens["token$uid"] = uid
+        val uid = signedIn().id
         val home = launch()
         home.click(R.id.imgAvatar)
-        val page = next(home)
+        val page = next<MyPageActivity>(home)
         page.click(R.id.btnExit)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_simple_confirm_tv_confirm).performClick()
+        latestDialog().click(R.id.dialog_simple_confirm_tv_confirm)
         await { page.isFinishing }
         assertEquals("已退出登录", toast())
         assertEquals(0, SpUtils.getIntId(app()))
         assertEquals("", SpUtils.getToken(app()))
-        assertFalse(TestServer.store.tokens.containsValue(uid))
-        assertTrue(next(page) is SignInActivity)
+        assertFalse(store().tokens.containsValue(uid))
+        next<SignInActivity>(page)
         assertTrue(home.isFinishing)
     }
 }

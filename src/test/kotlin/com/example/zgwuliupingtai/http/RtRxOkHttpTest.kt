@@ -1,12 +1,13 @@
 package com.example.zgwuliupingtai.http
 
-import android.content.Context
 import android.widget.TextView
-import org.robolectric.RuntimeEnvironment
 import com.app.lib.bean.BaseResultBean
 import com.app.lib.utils.SpUtils
 import com.blankj.utilcode.util.Utils
 import com.example.zgwuliupingtai.TestServer
+import com.example.zgwuliupingtai.app
+import com.example.zgwuliupingtai.await
+import com.example.zgwuliupingtai.store
 import com.example.zgwuliupingtai.bean.LoginBean
 import java.io.IOException
 import java.net.BindException
@@ -29,23 +30,21 @@ import server.StubServer
 /** RtRxOkHttp.request + BaseApi as the screens call them, against the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RtRxOkHttpTest {
-    private val app: Context = RuntimeEnvironment.getApplication()
-
     /** On a device utilcodex's UtilsFileProvider does this at start; Robolectric creates no providers. */
     @Before
     fun initUtils() {
-        Utils.init(RuntimeEnvironment.getApplication())
+        Utils.init(app())
     }
 
     /** Runs one request the way the screens do and returns what reached the listener. */
     private fun <T : BaseResultBean> call(observable: Observable<T>): Pair<T?, Boolean> {
         var reply: Pair<T?, Boolean>? = null
-        RtRxOkHttp.instance.request(app, observable, object : HttpRxListener<T> {
+        RtRxOkHttp.instance.request(app(), observable, object : HttpRxListener<T> {
             override fun httpResponse(info: T?, isSuccess: Boolean, sort: Int) {
                 reply = info to isSuccess
             }
         }, 1)
-        TestServer.await { reply != null }
+        await { reply != null }
         return reply!!
     }
 
@@ -66,7 +65,7 @@ class RtRxOkHttpTest {
 
     @Test
     fun replyCodeDecidesSuccessOrFailureWithItsMessage() {
-        TestServer.store.addUser("13900000001", "secret", "张三")
+        store().addUser("13900000001", "secret", "张三")
 
         val (bean, ok) = login("13900000001", "secret")
         assertTrue(ok)
@@ -81,10 +80,10 @@ class RtRxOkHttpTest {
 
     @Test
     fun loginTokenAndCookieGoOutWithTheNextCallAndADroppedConnectionFails() {
-        val id = TestServer.store.addUser("13900000002", "secret", "李四")
+        val id = store().addUser("13900000002", "secret", "李四")
         assertTrue(login("13900000002", "secret").second)
-        val token = SpUtils.getToken(app)
-        assertEquals(id, TestServer.store.tokens[token])
+        val token = SpUtils.getToken(app())
+        assertEquals(id, store().tokens[token])
 
         // the next call meets a server that reads the request and hangs up without an answer
         val port = TestServer.port

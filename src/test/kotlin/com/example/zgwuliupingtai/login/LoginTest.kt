@@ -12,9 +12,7 @@ import com.app.lib.ui.IdentityAuthenticationActivity
 import com.app.lib.ui.LivenessActivity
 import com.app.lib.utils.SpUtils
 import com.chuanglan.cllc.CLLCSDKManager
-import com.example.zgwuliupingtai.MainActivity
-import com.example.zgwuliupingtai.R
-import com.example.zgwuliupingtai.TestServer
+import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.login.RegisterActivity
 import com.example.zgwuliupingtai.activity.login.SignInActivity
 import com.example.zgwuliupingtai.activity.login.StartPageActivityActivity
@@ -23,12 +21,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit
 
 /** S1 start, S2 sign in (with its permission request), S3 register, L2 identity check and liveness. */
@@ -38,7 +34,7 @@ class LoginTest {
     @Test
     fun launcherOpensSignInWithoutAStoredLoginAndHomeWithOne() {
         fun opened(): String {
-            val launcher = Robolectric.buildActivity(StartPageActivityActivity::class.java).setup().get()
+            val launcher = open(StartPageActivityActivity::class.java, Intent())
             ShadowLooper.idleMainLooper(900, TimeUnit.MILLISECONDS)
             assertNull(shadowOf(launcher).nextStartedActivity)
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
@@ -46,14 +42,14 @@ class LoginTest {
             return shadowOf(launcher).nextStartedActivity.component!!.className
         }
         assertEquals(SignInActivity::class.java.name, opened())
-        loggedIn()
+        signedIn()
         assertEquals(MainActivity::class.java.name, opened())
     }
 
     @Test
     fun signInRefusesEmptyFieldsThenStoresTheLoginAndOpensHomeAndBackExits() {
         val mobile = newMobile()
-        val uid = TestServer.store.addUser(mobile, "123456", "货主")
+        val uid = store().addUser(mobile, "123456", "货主")
         val signIn = launch()
         val asked = shadowOf(signIn).lastRequestedPermission
         signIn.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
@@ -78,15 +74,15 @@ class LoginTest {
         assertEquals(uid, SpUtils.getIntId(app()))
         assertEquals(mobile, SpUtils.getPhoneNumber(app()))
         assertEquals("货主", SpUtils.getNickname(app()))
-        assertEquals(uid, TestServer.store.tokens[SpUtils.getToken(app())])
+        assertEquals(uid, store().tokens[SpUtils.getToken(app())])
         assertEquals(uid.toString(), JPushInterface.getAlias())
 
-        val again = Robolectric.buildActivity(SignInActivity::class.java).setup().get()
+        val again = open(SignInActivity::class.java, Intent())
         again.onBackPressed()
         assertTrue(again.isFinishing)
     }
 
-    private fun register(): Activity = launch().let { it.click(R.id.signin_tv_register); next(it) as RegisterActivity }
+    private fun register(): Activity = launch().let { it.click(R.id.signin_tv_register); next<RegisterActivity>(it) }
 
     /** Fills register's form and goes on; returns the identity check it starts. */
     private fun fill(register: Activity, mobile: String, code: String): Intent {
@@ -118,13 +114,13 @@ class LoginTest {
         assertEquals("重新获取", button.text)
         assertTrue(button.isEnabled)
 
-        val check = fill(register, mobile, TestServer.store.verifyCode(mobile))
+        val check = fill(register, mobile, store().verifyCode(mobile))
         // the identity screen's result, as it hands it back after a verified liveness run
         shadowOf(register).receiveResult(check, Activity.RESULT_OK,
             Intent().putExtra("isAuthSuccess", true).putExtra("name", "张三").putExtra("cardNo", "110101199003070011"))
         await { register.isFinishing }
         assertEquals(MainActivity::class.java.name, shadowOf(register).nextStartedActivity.component!!.className)
-        val user = TestServer.store.users[SpUtils.getIntId(app())]!!
+        val user = store().users[SpUtils.getIntId(app())]!!
         assertEquals(mobile, user.mobile)
         assertEquals("张三", user.realname)
         assertEquals(user.id.toString(), JPushInterface.getAlias())
@@ -136,14 +132,14 @@ class LoginTest {
         val check = fill(register, newMobile(), "000000")
         val identity = open(check)
         identity.click(R.id.btn_import)
-        assertEquals(identity.getString(R.string.input_empty), ShadowToast.getTextOfLatestToast())
+        assertEquals(identity.getString(R.string.input_empty), toast())
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         identity.type(R.id.iddentity_et_name, "张三")
         identity.type(R.id.iddentity_et_card_no, "110101199003070011")
         Thread.sleep(1001) // the screen ignores a second press within a second
         identity.click(R.id.btn_import)
         // the name check's pattern is a hidden (empty) string: registration stops here
-        assertEquals("身份证姓名不正确", ShadowToast.getTextOfLatestToast())
+        assertEquals("身份证姓名不正确", toast())
 
         // liveness as the identity screen starts it: the stand-in answers "not verified"
         val liveness = open(Intent(app(), LivenessActivity::class.java)

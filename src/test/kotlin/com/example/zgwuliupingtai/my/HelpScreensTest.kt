@@ -6,7 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
-import com.example.zgwuliupingtai.R
+import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.my.ContactServiceActivity
 import com.example.zgwuliupingtai.activity.my.FeedbackActivity
 import com.example.zgwuliupingtai.activity.my.MileageCalculateActivity
@@ -15,20 +15,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 /** M5: feedback, contact service and the mileage page. */
 @RunWith(RobolectricTestRunner::class)
 class HelpScreensTest {
-    private val app = RuntimeEnvironment.getApplication()
-
     @Test
     fun feedbackRefusesAnEmptyTextAndSubmits() {
         val user = signedIn()
-        val screen = host().let { FeedbackActivity.forward(it); started(it, FeedbackActivity::class.java) }
+        val screen = host().let { FeedbackActivity.forward(it); next<FeedbackActivity>(it) }
         screen.click(R.id.btnSubmitSuggest)
         assertEquals("请输入您的意见或建议", toast())
         screen.type(R.id.editSuggestContent, "希望多开几条线路")
@@ -41,28 +36,21 @@ class HelpScreensTest {
 
     @Test
     fun contactServiceExpandsAnswersAndCallsTheHotLine() {
-        val screen = host().let { ContactServiceActivity.forward(it); started(it, ContactServiceActivity::class.java) }
+        val screen = host().let { ContactServiceActivity.forward(it); next<ContactServiceActivity>(it) }
         val list = screen.findViewById<RecyclerView>(R.id.recyclerContactService)
-        val row = { i: Int ->
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-            list.layout(0, 0, 1080, list.measuredHeight)
-            list.findViewHolderForAdapterPosition(i)!!.itemView
-        }
-        assertEquals(View.VISIBLE, row(0).findViewById<View>(R.id.cardAnswer).visibility)
-        row(3).findViewById<View>(R.id.cardQuestion).performClick()
-        ShadowLooper.idleMainLooper()
-        assertEquals(View.GONE, row(0).findViewById<View>(R.id.cardAnswer).visibility)
-        assertEquals(View.VISIBLE, row(3).findViewById<View>(R.id.cardAnswer).visibility)
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
-        row(3).findViewById<View>(R.id.cardAnswer).performClick()
-        ShadowLooper.idleMainLooper()
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_simple_confirm_tv_confirm).performClick()
-        assertEquals(Uri.parse("tel:" + app.getString(R.string.hot_line)), shadowOf(screen).nextStartedActivity.data)
+        assertEquals(View.VISIBLE, list.row(0).findViewById<View>(R.id.cardAnswer).visibility)
+        list.row(3).click(R.id.cardQuestion)
+        assertEquals(View.GONE, list.row(0).findViewById<View>(R.id.cardAnswer).visibility)
+        assertEquals(View.VISIBLE, list.row(3).findViewById<View>(R.id.cardAnswer).visibility)
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE)
+        list.row(3).click(R.id.cardAnswer)
+        latestDialog().click(R.id.dialog_simple_confirm_tv_confirm)
+        assertEquals(Uri.parse("tel:" + app().getString(R.string.hot_line)), shadowOf(screen).nextStartedActivity.data)
     }
 
     @Test
     fun theMileagePageLoadsTheServersCalculator() {
-        val screen = host().let { it.startActivity(Intent(it, MileageCalculateActivity::class.java)); started(it, MileageCalculateActivity::class.java) }
+        val screen = host().let { it.startActivity(Intent(it, MileageCalculateActivity::class.java)); next<MileageCalculateActivity>(it) }
         assertEquals("里程计算", screen.text(R.id.action_tv_title))
         val web = screen.findViewById<WebView>(R.id.mileage_wedview)
         assertEquals("http://app-server.example/api/public/licheng", shadowOf(web).lastLoadedUrl)

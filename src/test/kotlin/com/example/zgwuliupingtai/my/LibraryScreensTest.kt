@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import com.app.lib.ui.MultiPicViewActivity
 import com.app.lib.ui.WebViewActivity
-import com.example.zgwuliupingtai.R
+import com.example.zgwuliupingtai.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +22,7 @@ class LibraryScreensTest {
     @Test
     fun theGalleryPagesThroughThePicturesAndATapHidesItsBar() {
         val pics = arrayListOf(1, 2, 3).mapTo(ArrayList()) { "http://app-server.example/storage/banner/$it.png" }
-        val screen = host().let { MultiPicViewActivity.openActivity(it, pics, 1); started(it, MultiPicViewActivity::class.java) }
+        val screen = host().let { MultiPicViewActivity.openActivity(it, pics, 1); next<MultiPicViewActivity>(it) }
         assertEquals("2/3", screen.text(R.id.tv_indicator))
         val pager = screen.findViewById<ViewGroup>(R.id.vp_image)
         pager.getChildAt(0).performClick()
@@ -35,7 +35,7 @@ class LibraryScreensTest {
     @Test
     fun theWebPageLoadsItsAddressUnderItsTitle() {
         val url = "http://app-server.example/api/public/get-agreement?aid=1"
-        val screen = host().let { WebViewActivity.forward(it, url, "物流服务协议"); started(it, WebViewActivity::class.java) }
+        val screen = host().let { WebViewActivity.forward(it, url, "物流服务协议"); next<WebViewActivity>(it) }
         assertEquals("物流服务协议", screen.text(R.id.header_tv_title))
         assertEquals(url, shadowOf(screen.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
         assertEquals("加载中…", toast())

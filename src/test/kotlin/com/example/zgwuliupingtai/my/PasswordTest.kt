@@ -2,7 +2,7 @@ package com.example.zgwuliupingtai.my
 
 import android.view.View
 import android.widget.TextView
-import com.example.zgwuliupingtai.R
+import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.login.ForgetPasswordActivity
 import com.example.zgwuliupingtai.activity.my.EditPasswordActivity
 import com.example.zgwuliupingtai.activity.my.SettingActivity
@@ -29,7 +29,7 @@ class PasswordTest {
     @Test
     fun forgotPasswordRefusesMissingOrDifferingFieldsThenChangesIt() {
         val user = signedIn()
-        val screen = host().let { ForgetPasswordActivity.forward(it); started(it, ForgetPasswordActivity::class.java) }
+        val screen = host().let { ForgetPasswordActivity.forward(it); next<ForgetPasswordActivity>(it) }
         screen.click(R.id.forget_bt_determine)
         assertEquals("请输入手机号", toast())
         screen.click(R.id.forget_btn_code)
@@ -58,9 +58,9 @@ class PasswordTest {
     @Test
     fun changePasswordFromSettingsUsesTheSignedInPhone() {
         val user = signedIn()
-        val settings = host().let { SettingActivity.forward(it, 1); started(it, SettingActivity::class.java) }
+        val settings = host().let { SettingActivity.forward(it, 1); next<SettingActivity>(it) }
         settings.click(R.id.linear_change_password)
-        val screen = started(settings, EditPasswordActivity::class.java)
+        val screen = next<EditPasswordActivity>(settings)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.linearPhoneNumber).visibility)
         assertEquals("确认修改", screen.text(R.id.forget_bt_determine))
         screen.type(R.id.edit_code, screen.code(user.mobile))

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import com.app.lib.utils.SpUtils
-import com.example.zgwuliupingtai.R
+import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.my.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.Base64
@@ -22,15 +21,13 @@ import java.util.Base64
 /** M4: settings: a new avatar (pick, compress, upload, change-info) and the nickname saved on leaving. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    private val app = RuntimeEnvironment.getApplication()
-
-    private fun settings() = host().let { SettingActivity.forward(it, 1); started(it, SettingActivity::class.java) }
+    private fun settings() = host().let { SettingActivity.forward(it, 1); next<SettingActivity>(it) }
 
     @Test
     fun aPickedAvatarIsUploadedAndSaved() {
         val user = signedIn()
         val screen = settings()
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         screen.click(R.id.linear_change_avatar)
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -41,7 +38,7 @@ class SettingsTest {
         await(15000) { toast() == "修改成功" }
         assertTrue(user.avatar.startsWith("http://app-server.example/"))
         assertTrue(store().files.keys.any { user.avatar.endsWith(it) })
-        assertEquals(user.avatar, SpUtils.getHead(app))
+        assertEquals(user.avatar, SpUtils.getHead(app()))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 
@@ -55,7 +52,7 @@ class SettingsTest {
         assertFalse(screen.isFinishing)
         await { screen.isFinishing }
         assertEquals("王老板", user.nickname)
-        assertEquals("王老板", SpUtils.getNickname(app))
+        assertEquals("王老板", SpUtils.getNickname(app()))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
 }

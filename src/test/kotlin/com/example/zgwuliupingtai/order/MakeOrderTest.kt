@@ -3,11 +3,10 @@ package com.example.zgwuliupingtai.order
 import android.app.Activity
 import android.content.Intent
 import android.webkit.WebView
-import android.widget.EditText
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.app.lib.dialog.AgreementDialog
-import com.example.zgwuliupingtai.R
+import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.addressbook.ReceiverAddressBookActivity
 import com.example.zgwuliupingtai.activity.delivergoodsfragment.GoodsMessageActivity
 import com.example.zgwuliupingtai.activity.delivergoodsfragment.PackingTypeActivity
@@ -22,26 +21,43 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 
 /** O1 quick order, O2 make-order form, O3 goods and car screens, O7 edit, with the form's refusals. */
 @RunWith(RobolectricTestRunner::class)
 class MakeOrderTest {
+
+    /** Runs [action], which asks the server for a quote, and waits for the quote (a bargaining one: no route known). */
+    private fun quoted(action: () -> Unit) {
+        ShadowToast.reset()
+        action()
+        await { toast() == "请议价" }
+    }
+
+    /** Runs the screen [from] started for a result, lets [act] drive it and hands its result back to [from]. */
+    private fun <T : Activity> relay(from: Activity, cls: Class<T>, act: (T) -> Unit) {
+        val started = shadowOf(from).nextStartedActivityForResult
+        val screen = open(cls, started.intent)
+        act(screen)
+        shadowOf(from).receiveResult(started.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        ShadowLooper.idleMainLooper()
+    }
 
     private fun pickLoadTime(form: Activity) {
         form.click(R.id.linearLoadTime)
         val dialog = latestDialog() as LoadTimeSelectDialog
         dialog.click(R.id.rdBtnLoadTimeTomorrow)
         dialog.click(R.id.rdBtnLoadTimeAllDay)
-        dialog.findViewById<RecyclerView>(R.id.recyclerLoadTimeSection).clickRow(0)
+        dialog.findViewById<RecyclerView>(R.id.recyclerLoadTimeSection).row(0).click()
     }
 
     private fun pickPacking(form: Activity) {
         form.click(R.id.linearPackingType)
         relay(form, PackingTypeActivity::class.java) {
-            it.findViewById<RecyclerView>(R.id.recyclerPackingType).clickRow(4) // 纸箱
+            it.findViewById<RecyclerView>(R.id.recyclerPackingType).row(4).click() // 纸箱
             it.click(R.id.btnSelectPackingType)
         }
     }
@@ -60,21 +76,21 @@ class MakeOrderTest {
 
     @Test
     fun quickOrderLeadsToTheFormWhichMakesTheOrderAndOpensItsDetail() {
-        val uid = login()
+        val uid = signedIn().id
         store().addAddress(uid, 1, "张三", "13800000001", "广东省", "广州市", "天河区", "体育西路1号", 23.13, 113.32, 1)
         store().addAddress(uid, 2, "李四", "13800000002", "上海市", "上海市", "浦东新区", "世纪大道100号", 31.23, 121.5, 0)
-        val home = Robolectric.buildActivity(QuickOrderHost::class.java).setup().get()
+        val home = launch() as MainActivity
         await { home.text(R.id.txtSenderName) == "张三" }
 
         home.click(R.id.linear_receiver_address_book)
         relay(home, ReceiverAddressBookActivity::class.java) { book ->
             val list = book.findViewById<RecyclerView>(R.id.recycler_address_book)
             await { (list.adapter?.itemCount ?: 0) > 0 }
-            list.clickRow(0)
+            list.row(0).click()
         }
         assertEquals("李四", home.text(R.id.txtReceiverName))
-        home.findViewById<EditText>(R.id.editGoodsVolume).setText("2")
-        home.findViewById<EditText>(R.id.editGoodsWeight).setText("100")
+        home.type(R.id.editGoodsVolume, "2")
+        home.type(R.id.editGoodsWeight, "100")
         await { home.text(R.id.btnMakeOrder) == "下一步" }
         assertTrue(home.text(R.id.tvMoney).any { it.isDigit() })
 
@@ -85,7 +101,7 @@ class MakeOrderTest {
         assertEquals("2", form.text(R.id.editGoodsVolume))
         pickLoadTime(form)
         assertEquals("明天 全天 都可以", form.text(R.id.tv_load_time))
-        form.findViewById<EditText>(R.id.editGoodsName).setText("钢材")
+        form.type(R.id.editGoodsName, "钢材")
         pickPacking(form)
         form.click(R.id.tv_delivery_agreement)
         val sheet = latestDialog() as AgreementDialog
@@ -113,19 +129,19 @@ class MakeOrderTest {
 
     @Test
     fun formRefusesMissingLoadTimeGoodsNamePackingPayTypeAndAgreement() {
-        val uid = login()
+        val uid = signedIn().id
         val order = store().addOrder(uid, "0")
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         val sender = com.example.zgwuliupingtai.bean.AddressBookBean.ResultBean(id = 1, name = "张三", mobile = "13800000001")
         val receiver = sender.copy(id = 2, name = "李四")
-        MakeOrderActivity.forward(host, sender, receiver, "1", "100", com.app.lib.bean.FreightBean.ResultBean(), 1)
+        val caller = host()
+        MakeOrderActivity.forward(caller, sender, receiver, "1", "100", com.app.lib.bean.FreightBean.ResultBean(), 1)
         lateinit var form: MakeOrderActivity
-        quoted { form = open(MakeOrderActivity::class.java, shadowOf(host).nextStartedActivity) }
+        quoted { form = next(caller) }
 
         submitRefusedWith(form, "请选择装货时间")
         pickLoadTime(form)
         submitRefusedWith(form, "请输入货物名称")
-        form.findViewById<EditText>(R.id.editGoodsName).setText("钢材")
+        form.type(R.id.editGoodsName, "钢材")
         submitRefusedWith(form, "请选择包装类型")
         pickPacking(form)
         submitRefusedWith(form, "请阅读并同意《货物托运协议》")
@@ -134,9 +150,9 @@ class MakeOrderTest {
         order.paytype = 4
         val edit = open(EditOrderActivity::class.java, Intent().putExtra("orderId", order.id))
         await { edit.text(R.id.txtReceiverName) == "李四" }
-        edit.findViewById<EditText>(R.id.editGoodsVolume).setText("1")
-        quoted { edit.findViewById<EditText>(R.id.editGoodsWeight).setText("100") }
-        edit.findViewById<EditText>(R.id.editGoodsName).setText("钢材")
+        edit.type(R.id.editGoodsVolume, "1")
+        quoted { edit.type(R.id.editGoodsWeight, "100") }
+        edit.type(R.id.editGoodsName, "钢材")
         pickPacking(edit)
         edit.click(R.id.linearSelectPayType)
         quoted { latestDialog().click(R.id.imgOK) }
@@ -146,7 +162,7 @@ class MakeOrderTest {
 
     @Test
     fun editOrderUpdatesItAndTheDetailShowsTheEditLog() {
-        val uid = login()
+        val uid = signedIn().id
         val order = store().addOrder(uid, "0")
         val detail = open(ToBedecidedOrderActivity::class.java, Intent().putExtra("orderId", order.id))
         await { detail.text(R.id.txtOrderNumber).contains(order.ordersn) }
@@ -154,9 +170,9 @@ class MakeOrderTest {
         detail.click(R.id.txtEditOrder)
         relay(detail, EditOrderActivity::class.java) { edit ->
             await { edit.text(R.id.tv_load_time) == order.zhtime }
-            edit.findViewById<EditText>(R.id.editGoodsVolume).setText("3")
-            quoted { edit.findViewById<EditText>(R.id.editGoodsWeight).setText("200") }
-            edit.findViewById<EditText>(R.id.editGoodsName).setText("家具")
+            edit.type(R.id.editGoodsVolume, "3")
+            quoted { edit.type(R.id.editGoodsWeight, "200") }
+            edit.type(R.id.editGoodsName, "家具")
             pickPacking(edit)
             edit.click(R.id.linearSelectPayType)
             latestDialog().findViewById<RadioButton>(R.id.rdBtnOnDeliveryPay).performClick()
@@ -172,19 +188,19 @@ class MakeOrderTest {
         assertTrue(detail.text(R.id.txtOrderEditLog).endsWith("修改了订单信息"))
 
         detail.click(R.id.linearOrderEditLog)
-        val log = open(OrderUpdateLogActivity::class.java, shadowOf(detail).nextStartedActivity)
+        val log = next<OrderUpdateLogActivity>(detail)
         assertEquals(1, log.findViewById<RecyclerView>(R.id.recyclerOrderUpdateLog).adapter!!.itemCount)
     }
 
     @Test
     fun goodsInfoAndCarSelectionScreensReturnWhatWasFilled() {
         val goods = open(GoodsMessageActivity::class.java, Intent())
-        goods.findViewById<EditText>(R.id.dialog_selectcar_et_goodsname).setText("钢材")
-        goods.findViewById<RecyclerView>(R.id.recyclerPackingType).clickRow(7) // 其他
-        goods.findViewById<EditText>(R.id.editOtherPackingType).setText("铁桶")
-        goods.findViewById<EditText>(R.id.measureinfo_et_volume).setText("2")
-        goods.findViewById<EditText>(R.id.measureinfo_et_zhongliang).setText("300")
-        goods.findViewById<EditText>(R.id.measureinfo_et_package_count).setText("5")
+        goods.type(R.id.dialog_selectcar_et_goodsname, "钢材")
+        goods.findViewById<RecyclerView>(R.id.recyclerPackingType).row(7).click() // 其他
+        goods.type(R.id.editOtherPackingType, "铁桶")
+        goods.type(R.id.measureinfo_et_volume, "2")
+        goods.type(R.id.measureinfo_et_zhongliang, "300")
+        goods.type(R.id.measureinfo_et_package_count, "5")
         goods.click(R.id.goods_select_ok)
         val filled = shadowOf(goods).resultIntent
         assertEquals("铁桶", filled.getStringExtra("type"))
@@ -193,10 +209,10 @@ class MakeOrderTest {
         val car = open(SelectCarActivity::class.java, Intent())
         car.click(R.id.dialog_select_ok)
         assertEquals("请选择车长", toast())
-        car.findViewById<RecyclerView>(R.id.dialog_select_recycler).clickRow(3) // 4.2
-        car.findViewById<RecyclerView>(R.id.dialog_select_recycler_xing).clickRow(2) // 厢式
+        car.findViewById<RecyclerView>(R.id.dialog_select_recycler).row(3).click() // 4.2
+        car.findViewById<RecyclerView>(R.id.dialog_select_recycler_xing).row(2).click() // 厢式
         car.click(R.id.dialog_tv_car_b)
-        car.findViewById<EditText>(R.id.dialog_selectcar_et_long).setText("3")
+        car.type(R.id.dialog_selectcar_et_long, "3")
         car.click(R.id.dialog_select_ok)
         val chosen = shadowOf(car).resultIntent
         assertEquals("零担", chosen.getStringExtra("UseCarType"))

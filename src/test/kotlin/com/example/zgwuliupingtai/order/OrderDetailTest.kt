@@ -8,7 +8,7 @@ import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import com.app.lib.dialog.FreightTotalPriceDialog
-import com.example.zgwuliupingtai.R
+import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.orderform.CanceledActivity
 import com.example.zgwuliupingtai.activity.orderform.DriverToConfirmActivity
 import com.example.zgwuliupingtai.activity.orderform.EvaluateActivity
@@ -28,9 +28,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import per.wsj.library.AndRatingBar
 import server.Store
@@ -43,18 +41,16 @@ class OrderDetailTest {
 
     /** Opens the order's detail screen the way the app does (by its status) and waits for the order. */
     private fun detailOf(order: Store.Order): Activity {
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ActivityFactory.forwardOrderDetail(host, order.status, order.id)
-        val intent = shadowOf(host).nextStartedActivity
-        @Suppress("UNCHECKED_CAST")
-        val screen = open(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+        val caller = host()
+        ActivityFactory.forwardOrderDetail(caller, order.status, order.id)
+        val screen = next<Activity>(caller)
         await { screen.text(R.id.txtOrderNumber).contains(order.ordersn) }
         return screen
     }
 
     @Test
     fun eachDetailScreenShowsItsOrder() {
-        val uid = login()
+        val uid = signedIn().id
         val screens = listOf(
             Triple(Store.TO_CONFIRM, ToBedecidedOrderActivity::class.java, null),
             Triple(Store.PICKING_UP, ToBedecidedOrderActivity::class.java, null),
@@ -80,14 +76,14 @@ class OrderDetailTest {
         val delivered = shown[3]
         delivered.click(R.id.linear_money_detail)
         assertTrue(latestDialog() is FreightTotalPriceDialog)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE)
         delivered.click(R.id.txtCallExpress)
         assertEquals(Uri.parse("tel:4000000000"), shadowOf(delivered).nextStartedActivity.data)
     }
 
     @Test
     fun cancelWithAReason() {
-        val order = store().addOrder(login(), Store.TO_CONFIRM)
+        val order = store().addOrder(signedIn().id, Store.TO_CONFIRM)
         val screen = detailOf(order)
         screen.click(R.id.txtCancelOrder)
         latestDialog().click(R.id.radioButtonWrongInfo)
@@ -99,7 +95,7 @@ class OrderDetailTest {
 
     @Test
     fun payIsAnsweredUnpaidAndWeChatsResultReachesThePayScreen() {
-        val order = store().addOrder(login(), Store.TO_PAY)
+        val order = store().addOrder(signedIn().id, Store.TO_PAY)
         val screen = detailOf(order)
         assertEquals("付款", screen.text(R.id.btnEvaluateOrder))
         screen.click(R.id.btnEvaluateOrder)
@@ -119,7 +115,7 @@ class OrderDetailTest {
                 it.putString("wx_token_key", "com.tencent.mm.openapi.token")
             }
         })
-        val entry = open(WXPayEntryActivity::class.java, shadowOf(screen).nextStartedActivity)
+        val entry = next<WXPayEntryActivity>(screen)
         assertTrue(entry.isFinishing)
         assertEquals("已付款，等待发货", screen.text(R.id.txtOrderStatusInfo))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
@@ -127,7 +123,7 @@ class OrderDetailTest {
 
     @Test
     fun confirmAPayOnDeliveryOrder() {
-        val order = store().addOrder(login(), Store.TO_PAY).apply { paytype = 3; online_payment_price = 0f }
+        val order = store().addOrder(signedIn().id, Store.TO_PAY).apply { paytype = 3; online_payment_price = 0f }
         val screen = detailOf(order)
         assertEquals("确认", screen.text(R.id.btnEvaluateOrder))
         screen.click(R.id.btnEvaluateOrder)
@@ -138,10 +134,10 @@ class OrderDetailTest {
 
     @Test
     fun uploadAReceiptForAReceivedOrder() {
-        val order = store().addOrder(login(), Store.RECEIVED).apply { receipt = 1 }
+        val order = store().addOrder(signedIn().id, Store.RECEIVED).apply { receipt = 1 }
         val screen = detailOf(order)
         assertEquals("上传回单", screen.text(R.id.btnEvaluateOrder))
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
         screen.click(R.id.btnEvaluateOrder)
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
@@ -155,7 +151,7 @@ class OrderDetailTest {
 
     @Test
     fun rateACompletedOrder() {
-        val order = store().addOrder(login(), Store.COMPLETED)
+        val order = store().addOrder(signedIn().id, Store.COMPLETED)
         val screen = detailOf(order)
         screen.click(R.id.btnEvaluateOrder)
         val dialog = latestDialog()

@@ -7,12 +7,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
-import android.view.View
-import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import com.example.zgwuliupingtai.R
-import com.example.zgwuliupingtai.TestServer
+import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.order.OrderListActivity
 import com.example.zgwuliupingtai.activity.order.SearchOrderActivity
 import com.example.zgwuliupingtai.activity.orderform.EvaluateActivity
@@ -21,45 +18,28 @@ import com.example.zgwuliupingtai.activity.orderform.ToBedecidedOrderActivity
 import com.example.zgwuliupingtai.activity.orderform.TransportationActivity
 import com.example.zgwuliupingtai.dialog.EvaluateDialog
 import com.example.zgwuliupingtai.fragment.orderform.AllOrderFormFragment
-import com.example.zgwuliupingtai.order.click
-import com.example.zgwuliupingtai.order.latestDialog
-import com.example.zgwuliupingtai.order.login
-import com.example.zgwuliupingtai.order.open
-import com.example.zgwuliupingtai.order.store
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import com.example.zgwuliupingtai.order.toast
 import server.Store
 
 /** O4: the order list's tabs, paging, rows, search and cancel. */
 @RunWith(RobolectricTestRunner::class)
 class OrderListTest {
-    private val app = RuntimeEnvironment.getApplication()
-
     private fun orderList(index: Int) =
-        open(OrderListActivity::class.java, Intent(app, OrderListActivity::class.java).putExtra("index", index))
+        open(OrderListActivity::class.java, Intent().putExtra("index", index))
 
     /** The list of the shown tab, laid out, once it holds [count] rows. */
     private fun OrderListActivity.rows(count: Int): RecyclerView {
         val fragment = supportFragmentManager.fragments.first { it.isResumed }
         val list = fragment.requireView().findViewById<RecyclerView>(R.id.recyclerAllOrder)
-        TestServer.await { list.adapter!!.itemCount == count }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
-        list.layout(0, 0, 1080, list.measuredHeight)
+        await { list.adapter!!.itemCount == count }
         return list
-    }
-
-    private fun RecyclerView.tap(position: Int, id: Int = 0) {
-        val row = findViewHolderForAdapterPosition(position)!!.itemView
-        (if (id == 0) row else row.findViewById(id)).performClick()
-        ShadowLooper.idleMainLooper()
     }
 
     private fun RecyclerView.statuses() = (0 until adapter!!.itemCount).map {
@@ -68,7 +48,7 @@ class OrderListTest {
 
     @Test
     fun eachTabListsOnlyItsStatus() {
-        val uid = login()
+        val uid = signedIn().id
         listOf(Store.TO_PAY, Store.TO_PAY, Store.COMPLETED, Store.DRIVER_TO_CONFIRM).forEach { store().addOrder(uid, it) }
         val screen = orderList(2)
         assertEquals(listOf(Store.TO_PAY, Store.TO_PAY), screen.rows(2).statuses())
@@ -82,7 +62,7 @@ class OrderListTest {
 
     @Test
     fun pagingAppendsAndStepsBackOnAnEmptyPage() {
-        val uid = login()
+        val uid = signedIn().id
         repeat(12) { store().addOrder(uid, Store.IN_TRANSIT) }
         val screen = orderList(4)
         val list = screen.rows(10)
@@ -99,68 +79,68 @@ class OrderListTest {
         screen.rows(12)
         assertEquals(2, fragment.page)
         pullUp()
-        TestServer.await { toast() == "没有更多数据了" }
+        await { toast() == "没有更多数据了" }
         assertEquals(2, fragment.page)
         assertEquals(12, list.adapter!!.itemCount)
     }
 
     @Test
     fun rowsOpenTheirDetailScreenCopyPayAndRate() {
-        val uid = login()
+        val uid = signedIn().id
         val completed = store().addOrder(uid, Store.COMPLETED)
         val inTransit = store().addOrder(uid, Store.IN_TRANSIT)
         val toPay = store().addOrder(uid, Store.TO_PAY)
         val toConfirm = store().addOrder(uid, Store.TO_CONFIRM)
         val screen = orderList(0)
         val list = screen.rows(4)
-        val opened = (0..3).map { list.tap(it); shadowOf(screen).nextStartedActivity }
+        val opened = (0..3).map { list.row(it).click(); shadowOf(screen).nextStartedActivity }
         assertEquals(listOf(ToBedecidedOrderActivity::class.java, ToBePayActivity::class.java, TransportationActivity::class.java, EvaluateActivity::class.java).map { it.name },
             opened.map { it.component!!.className })
         assertEquals(listOf(toConfirm.id, toPay.id, inTransit.id, completed.id), opened.map { it.getIntExtra("orderId", 0) })
 
-        list.tap(2, R.id.imgCopyOrderSN)
-        assertEquals(inTransit.ordersn, (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
+        list.row(2).click(R.id.imgCopyOrderSN)
+        assertEquals(inTransit.ordersn, (app().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text)
         assertEquals("已复制", toast())
 
-        list.tap(1, R.id.btnToPay)
+        list.row(1).click(R.id.btnToPay)
         val pay = shadowOf(screen).nextStartedActivityForResult
         assertEquals(ToBePayActivity::class.java.name, pay.intent.component!!.className)
         assertEquals(toPay.id, pay.intent.getIntExtra("orderId", 0))
 
-        list.tap(3, R.id.btnToEvaluate)
+        list.row(3).click(R.id.btnToEvaluate)
         assertTrue(latestDialog() is EvaluateDialog)
 
-        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE)
+        shadowOf(app()).grantPermissions(Manifest.permission.CALL_PHONE)
         screen.click(R.id.imgTitleRightFirst)
         latestDialog().click(R.id.dialog_simple_confirm_tv_confirm)
-        assertEquals(Uri.parse("tel:" + app.getString(R.string.hot_line)), shadowOf(screen).nextStartedActivity.data)
+        assertEquals(Uri.parse("tel:" + app().getString(R.string.hot_line)), shadowOf(screen).nextStartedActivity.data)
     }
 
     @Test
     fun searchFindsByKeywordAndRefusesABlankOne() {
-        val uid = login()
+        val uid = signedIn().id
         val wanted = store().addOrder(uid, Store.TO_DELIVER)
         store().addOrder(uid, Store.TO_DELIVER)
         val lists = orderList(0)
         lists.click(R.id.imgTitleRightSecond)
-        val screen = open(SearchOrderActivity::class.java, shadowOf(lists).nextStartedActivity)
+        val screen = next<SearchOrderActivity>(lists)
         screen.click(R.id.btnSearchOrder)
         assertEquals("请输入关键词搜索", toast())
-        screen.findViewById<EditText>(R.id.editSearchKeywords).setText(wanted.ordersn)
+        screen.type(R.id.editSearchKeywords, wanted.ordersn)
         screen.click(R.id.btnSearchOrder)
         val list = screen.findViewById<RecyclerView>(R.id.recyclerAllOrder)
-        TestServer.await { list.adapter!!.itemCount == 1 }
+        await { list.adapter!!.itemCount == 1 }
         assertEquals(wanted.ordersn, (list.adapter as com.example.zgwuliupingtai.adapter.AllOrderAdapter).getItem(0).ordersn)
     }
 
     @Test
     fun cancelFromTheList() {
-        val order = store().addOrder(login(), Store.TO_PAY)
+        val order = store().addOrder(signedIn().id, Store.TO_PAY)
         val screen = orderList(2)
-        screen.rows(1).tap(0, R.id.txtCancelOrder)
+        screen.rows(1).row(0).click(R.id.txtCancelOrder)
         latestDialog().click(R.id.radioButtonWrongInfo)
         latestDialog().click(R.id.tv_confirm)
-        TestServer.await { order.status == Store.CANCELED }
+        await { order.status == Store.CANCELED }
         screen.rows(0)
         assertEquals("订单信息填写错误", order.close_reason)
     }
