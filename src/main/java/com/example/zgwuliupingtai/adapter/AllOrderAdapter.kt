@@ -54,6 +54,7 @@ class AllOrderAdapter(list: MutableList<OrderListBean.ResultBean>) : BaseMultiIt
         when (holder.itemViewType) {
             OrderStatus.TobePaid.index -> {
                 holder.setText(R.id.btnToPay, "去付款")
+                holder.setText(R.id.txtToPayLabel, "待付：")
 
                 // For on-delivery or receipt payment, a positive online part is shown as the
                 // amount due; with none, the pay type label replaces the amount and the button

@@ -73,6 +73,9 @@ class LoadTimeSelectDialog(context: Context) : BottomUpDialog(context) {
                         //显示
                         findViewById<RadioButton>(R.id.rdBtnLoadTimeMorning).visibility =
                             View.VISIBLE
+                        // its list may have been hidden with it
+                        findViewById<RecyclerView>(R.id.recyclerLoadTimeSection).visibility =
+                            View.VISIBLE
                     }
                 }
                 // Called on every day change so the list matches the new day even when the section

@@ -43,26 +43,28 @@ class OrderFormFragment : Fragment() {
     }
 
     private fun initData() {
-        // Registered here, so every onCreateView call registers again, and it is undone only in
-        // onDestroy.
+        // Registered here for each view, and undone in onDestroyView.
         EventBus.getDefault().register(this)
 
-        // Tab order matters: RefreshPagerEvent.page is an index into this list, with 0 meaning
-        // TobeConfirmed and 5 meaning Whole.
-        fList.add(AllOrderFormFragment.getInstance(OrderStatus.TobeConfirmed.value))
-        fList.add(AllOrderFormFragment.getInstance(OrderStatus.TobePaid.value))
-        fList.add(AllOrderFormFragment.getInstance(OrderStatus.TobeDelivered.value))
-        fList.add(AllOrderFormFragment.getInstance(OrderStatus.TransitTobeReceived.value))
-        fList.add(AllOrderFormFragment.getInstance(OrderStatus.Completed.value))
-        fList.add(AllOrderFormFragment.getInstance(OrderStatus.Whole.value))
+        // A new view of the same fragment keeps the pages it has.
+        if (fList.isEmpty()) {
+            // Tab order matters: RefreshPagerEvent.page is an index into this list, with 0 meaning
+            // TobeConfirmed and 5 meaning Whole.
+            fList.add(AllOrderFormFragment.getInstance(OrderStatus.TobeConfirmed.value))
+            fList.add(AllOrderFormFragment.getInstance(OrderStatus.TobePaid.value))
+            fList.add(AllOrderFormFragment.getInstance(OrderStatus.TobeDelivered.value))
+            fList.add(AllOrderFormFragment.getInstance(OrderStatus.TransitTobeReceived.value))
+            fList.add(AllOrderFormFragment.getInstance(OrderStatus.Completed.value))
+            fList.add(AllOrderFormFragment.getInstance(OrderStatus.Whole.value))
 
-        // Titles must stay in the same order as fList, one per page.
-        tList.add("待确认")
-        tList.add("待支付")
-        tList.add("待发货")
-        tList.add("运输中")
-        tList.add("已完成")
-        tList.add("全部")
+            // Titles must stay in the same order as fList, one per page.
+            tList.add("待确认")
+            tList.add("待支付")
+            tList.add("待发货")
+            tList.add("运输中")
+            tList.add("已完成")
+            tList.add("全部")
+        }
 
         viewPager.adapter = MyPageAdapter(childFragmentManager,tList,fList)
         tabLayout.setupWithViewPager(viewPager)
@@ -70,15 +72,15 @@ class OrderFormFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getMsgEvent(refreshPagerEvent: RefreshPagerEvent) {
-        // Out-of-range pages are ignored. Calling onResume directly makes that page reload its
-        // data without a real lifecycle change.
-        if (refreshPagerEvent.page >=0 && refreshPagerEvent.page<fList.size){
+        // Out-of-range pages, and pages not shown yet, are ignored. Calling onResume directly makes
+        // that page reload its data without a real lifecycle change.
+        if (refreshPagerEvent.page >=0 && refreshPagerEvent.page<fList.size && fList[refreshPagerEvent.page].view != null){
             fList[refreshPagerEvent.page].onResume()
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }

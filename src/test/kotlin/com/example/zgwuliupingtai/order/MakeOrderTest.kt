@@ -2,6 +2,7 @@ package com.example.zgwuliupingtai.order
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.webkit.WebView
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import java.util.Calendar
+import java.util.TimeZone
 
 /** O1 quick order, O2 make-order form, O3 goods and car screens, O7 edit, with the form's refusals. */
 @RunWith(RobolectricTestRunner::class)
@@ -193,6 +196,26 @@ class MakeOrderTest {
     }
 
     @Test
+    fun loadTimeMorningSlotsShowAgainOnAnotherDayAfterTodayAfternoon() {
+        val zone = TimeZone.getDefault()
+        val utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC"))[Calendar.HOUR_OF_DAY]
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT%+03d:00".format((15 - utcHour + 36) % 24 - 12))) // 15 o'clock here
+        try {
+            val dialog = LoadTimeSelectDialog(host()).apply { show() }
+            dialog.click(R.id.rdBtnLoadTimeTomorrow)
+            dialog.click(R.id.rdBtnLoadTimeMorning)
+            dialog.click(R.id.rdBtnLoadTimeToday) // after noon: no morning today
+            assertEquals(View.GONE, dialog.findViewById<View>(R.id.recyclerLoadTimeSection).visibility)
+            dialog.click(R.id.rdBtnLoadTimeTomorrow)
+            assertEquals(View.VISIBLE, dialog.findViewById<View>(R.id.recyclerLoadTimeSection).visibility)
+            dialog.findViewById<RecyclerView>(R.id.recyclerLoadTimeSection).row(1).click()
+            assertTrue(!dialog.isShowing)
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
     fun goodsInfoAndCarSelectionScreensReturnWhatWasFilled() {
         val goods = open(GoodsMessageActivity::class.java, Intent())
         goods.type(R.id.dialog_selectcar_et_goodsname, "钢材")
@@ -205,6 +228,11 @@ class MakeOrderTest {
         val filled = shadowOf(goods).resultIntent
         assertEquals("铁桶", filled.getStringExtra("type"))
         assertEquals("2方,300公斤,5件", filled.getStringExtra("data"))
+        // reopened, the saved own packing shows in its box, and an edit of it is what returns
+        val again = open(GoodsMessageActivity::class.java, Intent())
+        again.type(R.id.editOtherPackingType, "木桶")
+        again.click(R.id.goods_select_ok)
+        assertEquals("木桶", shadowOf(again).resultIntent.getStringExtra("type"))
 
         val car = open(SelectCarActivity::class.java, Intent())
         car.click(R.id.dialog_select_ok)

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.example.zgwuliupingtai.*
@@ -17,6 +18,7 @@ import com.example.zgwuliupingtai.activity.orderform.ToBePayActivity
 import com.example.zgwuliupingtai.activity.orderform.ToBedecidedOrderActivity
 import com.example.zgwuliupingtai.activity.orderform.TransportationActivity
 import com.example.zgwuliupingtai.dialog.EvaluateDialog
+import com.example.zgwuliupingtai.fragment.OrderFormFragment
 import com.example.zgwuliupingtai.fragment.orderform.AllOrderFormFragment
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
@@ -61,9 +63,9 @@ class OrderListTest {
     }
 
     @Test
-    fun pagingAppendsAndStepsBackOnAnEmptyPage() {
-        val uid = signedIn().id
-        repeat(12) { store().addOrder(uid, Store.IN_TRANSIT) }
+    fun pagingAppendsAndStepsBackOnAnEmptyOrAFailedPage() {
+        val user = signedIn()
+        repeat(22) { store().addOrder(user.id, Store.IN_TRANSIT) }
         val screen = orderList(4)
         val list = screen.rows(10)
         val fragment = screen.supportFragmentManager.fragments.first { it.isResumed } as AllOrderFormFragment
@@ -76,12 +78,47 @@ class OrderListTest {
             ShadowLooper.idleMainLooper()
         }
         pullUp()
-        screen.rows(12)
+        screen.rows(20)
         assertEquals(2, fragment.page)
+        store().users.remove(user.id)
+        pullUp()
+        await { toast() == "用户不存在，请重新登录" }
+        assertEquals(2, fragment.page)
+        store().users[user.id] = user
+        pullUp()
+        screen.rows(22)
+        assertEquals(3, fragment.page)
         pullUp()
         await { toast() == "没有更多数据了" }
-        assertEquals(2, fragment.page)
-        assertEquals(12, list.adapter!!.itemCount)
+        assertEquals(3, fragment.page)
+        assertEquals(22, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aRefreshDropsTheOldRowsAtOnceAndToPayRowsShowTheirOwnPayLabel() {
+        val order = store().addOrder(signedIn().id, Store.TO_PAY).apply { paytype = 3; online_payment_price = 0f }
+        val screen = orderList(2)
+        val list = screen.rows(1)
+        val row = list.row(0)
+        assertEquals("到付", row.text(R.id.txtToPayLabel))
+        order.paytype = 5
+        order.online_payment_price = 10f
+        (screen.supportFragmentManager.fragments.first { it.isResumed } as AllOrderFormFragment).getRefresh()
+        row.performClick() // before the answer: the row is gone, nothing opens
+        assertEquals(null, shadowOf(screen).nextStartedActivity)
+        await { list.adapter!!.itemCount == 1 }
+        assertEquals("待付：", list.row(0).text(R.id.txtToPayLabel))
+    }
+
+    @Test
+    fun theOrderTabsFragmentTakesANewViewWithItsPages() {
+        signedIn()
+        val screen = orderList(0)
+        val tabs = OrderFormFragment()
+        screen.supportFragmentManager.beginTransaction().add(android.R.id.content, tabs).commitNow()
+        screen.supportFragmentManager.beginTransaction().detach(tabs).commitNow()
+        screen.supportFragmentManager.beginTransaction().attach(tabs).commitNow()
+        assertEquals(6, tabs.requireView().findViewById<ViewPager>(R.id.order_vp).adapter!!.count)
     }
 
     @Test
@@ -131,6 +168,10 @@ class OrderListTest {
         val list = screen.findViewById<RecyclerView>(R.id.recyclerAllOrder)
         await { list.adapter!!.itemCount == 1 }
         assertEquals(wanted.ordersn, (list.adapter as com.example.zgwuliupingtai.adapter.AllOrderAdapter).getItem(0).ordersn)
+        screen.type(R.id.editSearchKeywords, "")
+        screen.click(R.id.btnSearchOrder)
+        assertEquals(0, list.adapter!!.itemCount)
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.linearNoOrderInfo).visibility)
     }
 
     @Test

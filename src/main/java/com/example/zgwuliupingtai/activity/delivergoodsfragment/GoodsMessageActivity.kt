@@ -82,6 +82,7 @@ class GoodsMessageActivity : AbsWhiteActivity() {
             packingTypeList[typeCheckIndex].isSelected = true
         } else if (!TextUtils.isEmpty(type)) {
             packingTypeList.last().isSelected = true
+            isOtherSelected = true
             editOtherPackingType.visibility = View.VISIBLE
             editOtherPackingType.setText(type)
         }

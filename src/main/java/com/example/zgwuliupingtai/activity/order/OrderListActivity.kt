@@ -81,8 +81,8 @@ class OrderListActivity : AbsWhiteActivity(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getMsgEvent(refreshPagerEvent: RefreshPagerEvent) {
-        // Page numbers outside the list are ignored, so an event for a missing tab does nothing.
-        if (refreshPagerEvent.page in 0 until fList.size) {
+        // Page numbers outside the list, and tabs not shown yet, are ignored.
+        if (refreshPagerEvent.page in 0 until fList.size && fList[refreshPagerEvent.page].view != null) {
             // onResume is called directly as a refresh hook for that tab's fragment, not through
             // the fragment lifecycle.
             fList[refreshPagerEvent.page].onResume()

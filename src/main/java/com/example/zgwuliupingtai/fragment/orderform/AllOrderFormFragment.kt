@@ -163,6 +163,7 @@ open class AllOrderFormFragment : Fragment(), HttpRxListener<BaseResultBean> {
     fun getRefresh() {
         // The list is cleared before the request, so until the response arrives the list is empty.
         list.clear()
+        allOrderAdapter.notifyDataSetChanged()
         page = 1
         getOrderListNet()
     }
@@ -208,9 +209,8 @@ open class AllOrderFormFragment : Fragment(), HttpRxListener<BaseResultBean> {
                     }
                 }
             } else {//false
-                // On failure, paging starts over from page 1 even if items from later pages are
-                // already shown.
-                page = 1
+                // A failed page is asked for again by the next load-more.
+                if (page > 1) page--
             }
             // The empty-state view and the list are switched on every sort-1 response, including
             // failures.

@@ -21,10 +21,10 @@ class SearchOrderFragment : AllOrderFormFragment() {
     }
 
     override fun getOrderListNet() {
-        // A blank keyword only shows a toast and sends no request. The list stays cleared if this
-        // came from a refresh.
+        // A blank keyword only shows a toast and sends no request; it is handled as a failed one.
         if (keywords.isBlank()){
             ToastUtils.showShort("请输入关键词搜索")
+            httpResponse(null, false, 1)
             return
         }
         val observable = RtRxOkHttp.apiService.searchOrder(BaseApi.getLoggedInParamMap().apply {

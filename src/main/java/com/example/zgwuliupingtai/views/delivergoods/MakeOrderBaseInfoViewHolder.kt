@@ -163,6 +163,7 @@ open class MakeOrderBaseInfoViewHolder(context: Context, parentView: ViewGroup?)
                 receiverAddress =
                     data.getSerializableExtra("addressBean") as? AddressBookBean.ResultBean
             }
+            requestDistance()
         }
     }
 
