@@ -2,6 +2,7 @@ package com.app.lib.utils
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.blankj.utilcode.util.EncryptUtils
 
 object SpUtils {
     const val IS_HACK = "is_hack"
@@ -193,14 +194,17 @@ object SpUtils {
     }
 
     /**
-     * 保存登录密码
+     * 保存登录密码：只存其SHA-256摘要，不存明文
      */
     @JvmStatic
     fun savePassWord(context: Context, pass: String?) {
         context.getSharedPreferences("androidOne", Context.MODE_PRIVATE)
-            .edit().putString("pass", pass).apply()
+            .edit().putString("pass", pass?.let { EncryptUtils.encryptSHA256ToString(it) }).apply()
     }
 
+    /**
+     * 登录密码的SHA-256摘要（比较时先对输入取摘要）
+     */
     @JvmStatic
     fun getPassWord(context: Context): String? {
         return context.getSharedPreferences("androidOne", Context.MODE_PRIVATE)
@@ -354,8 +358,12 @@ object SpUtils {
      * 清空登录信息
      */
     fun clearLoginInfo(context: Context) {
-        context.getSharedPreferences("androidOne", Context.MODE_PRIVATE)
-            .edit().clear().apply()
+        val preferences = context.getSharedPreferences("androidOne", Context.MODE_PRIVATE)
+        // Settings that are not login info (guide shown, sound switch, liveness options) are kept.
+        val settings = setOf("guideShown", MUSIC_TIP_SWITCH, IS_HACK, "complexity", "outputType", "actionSequence")
+        val editor = preferences.edit()
+        preferences.all.keys.filter { it !in settings }.forEach { editor.remove(it) }
+        editor.apply()
     }
 
     /**

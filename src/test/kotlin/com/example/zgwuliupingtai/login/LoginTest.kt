@@ -17,6 +17,7 @@ import com.example.zgwuliupingtai.activity.login.RegisterActivity
 import com.example.zgwuliupingtai.activity.login.SignInActivity
 import com.example.zgwuliupingtai.activity.login.StartPageActivityActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -80,6 +81,12 @@ class LoginTest {
         val again = open(SignInActivity::class.java, Intent())
         again.onBackPressed()
         assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun aSavedPasswordIsNotKeptAsPlainText() {
+        SpUtils.savePassWord(app(), "123456")
+        assertFalse(app().getSharedPreferences("androidOne", 0).all.values.contains("123456"))
     }
 
     private fun register(): Activity = launch().let { it.click(R.id.signin_tv_register); next<RegisterActivity>(it) }
