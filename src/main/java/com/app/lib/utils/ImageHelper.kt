@@ -91,18 +91,21 @@ object ImageHelper {
         fragment: Fragment,
         maxCount: Int, requestCode: Int
     ) {
-        // Unlike the Activity overload, only storage is checked, though capture still uses the
-        // camera.
+        // As in the Activity overload, storage and camera are both checked, because capture(true)
+        // puts a camera entry in the picker.
         if (ContextCompat.checkSelfPermission(
                 fragment.requireContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
+            ) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(
+                fragment.requireContext(),
+                Manifest.permission.CAMERA
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             // Results go to the Activity with request code 404 and the picker is not reopened
             // here, so the caller has to call again after the grant.
             ActivityCompat.requestPermissions(
                 fragment.requireActivity(),
-                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
                 404
             )
             return

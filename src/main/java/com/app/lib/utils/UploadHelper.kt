@@ -6,6 +6,7 @@ import com.app.lib.bean.ImgBean
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
+import com.google.gson.JsonSyntaxException
 import com.lzy.okgo.OkGo
 import com.lzy.okgo.callback.StringCallback
 import com.lzy.okgo.model.Response
@@ -40,10 +41,14 @@ object UploadHelper {
                                 "删除了临时文件：" + imageFile.getAbsolutePath()
                             )
                         }
-                        // A body that is not valid JSON makes fromJson throw here, and then
-                        // neither onFailed nor finally_ is called.
-                        val bean: ImgBean = Gson().fromJson(s.body(), ImgBean::class.java)
-                        if (bean.code == 200) {
+                        // An empty body or one that is not valid JSON gives no bean, and ends as
+                        // a failed upload below.
+                        val bean: ImgBean? = try {
+                            Gson().fromJson(s.body(), ImgBean::class.java)
+                        } catch (e: JsonSyntaxException) {
+                            null
+                        }
+                        if (bean != null && bean.code == 200) {
                             val url = bean.data?.url
                             if (url != null) {
                                 // The server returns a relative url, which is turned into a full
@@ -57,8 +62,8 @@ object UploadHelper {
                             ToastUtils.showShort(R.string.upload_failed)
                         } else {
                             // For non-200 codes the server's own message is shown in place of the
-                            // generic failure text.
-                            ToastUtils.showShort(bean.message)
+                            // generic failure text, which a reply with no bean gets.
+                            ToastUtils.showShort(bean?.message ?: Utils.getApp().getString(R.string.upload_failed))
                         }
                         listener.onFailed()
                         listener.finally_()

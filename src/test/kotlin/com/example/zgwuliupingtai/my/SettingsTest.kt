@@ -5,9 +5,13 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import androidx.fragment.app.Fragment
+import com.app.lib.utils.ImageHelper
 import com.app.lib.utils.SpUtils
 import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.my.SettingActivity
+import com.lzy.okgo.OkGo
+import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,12 +20,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.util.Base64
 
 /** M4: settings: a new avatar (pick, compress, upload, change-info) and the nickname saved on leaving. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private fun settings() = host().let { SettingActivity.forward(it, 1); next<SettingActivity>(it) }
+
+    /** The picker's answer: a one-pixel PNG. */
+    private fun picked(screen: Activity) = Intent().setData(Uri.fromFile(File(screen.cacheDir, "avatar.png").apply {
+        writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC"))
+    }))
 
     @Test
     fun aPickedAvatarIsUploadedAndSaved() {
@@ -31,15 +42,47 @@ class SettingsTest {
         screen.click(R.id.linear_change_avatar)
         val pick = shadowOf(screen).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
-        val image = File(screen.cacheDir, "avatar.png").apply {
-            writeBytes(Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGNgYPgPAAEDAQAIicLsAAAAAElFTkSuQmCC"))
-        }
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked(screen))
         await(15000) { toast() == "修改成功" }
         assertTrue(user.avatar.startsWith("http://app-server.example/"))
         assertTrue(store().files.keys.any { user.avatar.endsWith(it) })
         assertEquals(user.avatar, SpUtils.getHead(app()))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+    }
+
+    @Test
+    fun anUploadAnsweredWithAnEmptyBodyFailsAndTheAvatarCanBePickedAgain() {
+        signedIn()
+        val screen = settings()
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+        screen.click(R.id.linear_change_avatar)
+        val pick = shadowOf(screen).nextStartedActivityForResult
+        // the upload meets a server that answers 200 with an empty body
+        val empty = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        empty.createContext("/") { it.requestBody.readBytes(); it.sendResponseHeaders(200, -1); it.close() }
+        empty.start()
+        System.setProperty("http.proxyPort", empty.address.port.toString())
+        OkGo.getInstance().okHttpClient.connectionPool().evictAll()
+        try {
+            shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked(screen))
+            await(15000) { toast() == "上传失败" }
+        } finally {
+            System.setProperty("http.proxyPort", TestServer.port.toString())
+            OkGo.getInstance().okHttpClient.connectionPool().evictAll()
+            empty.stop(0)
+        }
+        screen.click(R.id.linear_change_avatar)
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(screen).nextStartedActivityForResult.intent.action)
+    }
+
+    @Test
+    fun theFragmentPickerAsksForTheCameraItsCaptureUses() {
+        signedIn()
+        val screen = settings()
+        shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val fragment = Fragment().also { screen.supportFragmentManager.beginTransaction().add(it, "pick").commitNow() }
+        ImageHelper.openPictureChoosePage(fragment, 405)
+        assertTrue(Manifest.permission.CAMERA in shadowOf(screen).lastRequestedPermission.requestedPermissions)
     }
 
     @Test
