@@ -20,13 +20,18 @@ object VersionUtil {
         // An empty server version or unreadable local version counts as latest, so no update is
         // offered.
         if (TextUtils.isEmpty(version)) return true
-        var currentVer: String = getVersion(context)
+        val currentVer: String = getVersion(context)
         if (TextUtils.isEmpty(currentVer)) return true
-        // Dots are removed so the version reads as one number, e.g. "1.2.10" becomes 1210. This
-        // can misorder versions: "1.10.0" gives 1100, which is less than "1.9.9" at 1999.
-        currentVer = currentVer.replace(".", "")
-        val newVersion: String = version.replace(".", "")
-        return NumericUtil.parseFloat(currentVer) >= NumericUtil.parseFloat(newVersion)
+        // The parts are compared as numbers from the left, a missing part counting as 0, so
+        // "1.10.0" is newer than "1.9.9".
+        val currentParts = currentVer.split(".")
+        val newParts = version.split(".")
+        for (i in 0 until maxOf(currentParts.size, newParts.size)) {
+            val current = NumericUtil.parseFloat(currentParts.getOrNull(i))
+            val newPart = NumericUtil.parseFloat(newParts.getOrNull(i))
+            if (current != newPart) return current > newPart
+        }
+        return true
     }
 
     /**

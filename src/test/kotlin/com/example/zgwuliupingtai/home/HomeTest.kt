@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.lib.utils.SpUtils
+import com.app.lib.utils.VersionUtil
 import com.app.lib.widget.dialog.NewVersionDialog
 import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.login.SignInActivity
@@ -62,6 +63,15 @@ class HomeTest {
         assertFalse(home.isFinishing)
         home.onBackPressed()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun versionsAreComparedPartByPart() {
+        signedIn()
+        store().setApkVersion("2.0", 0, "http://app-server.example/app.apk") // the app is 1.0.0
+        val home = launch()
+        await { ShadowDialog.getShownDialogs().any { it is NewVersionDialog } }
+        assertTrue(VersionUtil.isLatest(home, "0.12.0"))
     }
 
     @Test
