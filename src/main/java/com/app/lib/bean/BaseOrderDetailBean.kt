@@ -335,9 +335,9 @@ abstract class BaseOrderDetailBean {
             // When province equals city, only the city is shown, so the same name does not appear
             // twice.
             append(if (zhpro == zhcity) zhcity else "$zhpro$zhcity")
-            // A space separates the region from the detail address, which StringUtils.toString
-            // turns into text even when null.
-            append(zharea).append(" ").append(StringUtils.toString(zhaddr)).toString()
+            // A space separates the region from the detail address; StringUtils.toString turns
+            // the area and the detail address into text even when null.
+            append(StringUtils.toString(zharea)).append(" ").append(StringUtils.toString(zhaddr)).toString()
         }
 
     /**
@@ -347,7 +347,7 @@ abstract class BaseOrderDetailBean {
         get() = StringBuilder().run {
             // Same rule as the sender address: the province is dropped when it equals the city.
             append(if (xhpro == xhcity) xhcity else "$xhpro$xhcity")
-            append(xharea).append(" ").append(StringUtils.toString(xhaddr)).toString()
+            append(StringUtils.toString(xharea)).append(" ").append(StringUtils.toString(xhaddr)).toString()
         }
 
     /**

@@ -86,7 +86,7 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
 
     /**
      * Camera is checked first, then storage write; if a permission is requested the chain stops
-     * here and the SDK is not started in this call.
+     * here and goes on from onRequestPermissionsResult once it is granted.
      */
     private fun onClickStartDetectLiveness() {
         if (isMarshmallow) {
@@ -100,6 +100,17 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
             }
         } else {
             requestWriteSdPermission()
+        }
+    }
+
+    /**
+     * A granted permission goes on with the chain that stopped to ask for it.
+     */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (requestCode == PERMISSION_REQUEST_CAMERA) requestWriteSdPermission()
+            else if (requestCode == PERMISSION_REQUEST_SD_WRITE) initSDK(true)
         }
     }
 

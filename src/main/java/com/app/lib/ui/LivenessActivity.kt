@@ -302,6 +302,8 @@ class LivenessActivity : AbsWhiteActivity() {
     override fun onDestroy() {
         super.onDestroy()
         cameraOverlapFragment = null
+        // The SDK manager is a singleton: it lets go of this screen's listener.
+        CLLCSDKManager.getInstance().setLivenessListener(null, null)
         //关闭OcrAlertDialog
         ocrAlertDialogClose()
         //关闭进度条
@@ -370,10 +372,10 @@ class LivenessActivity : AbsWhiteActivity() {
         setLivenessState(false)
 
         if (mDetectList.size >= 1) {
-            // Dot 0 is disabled to mark the first action as current, matching what updateUi does
-            // for later steps.
+            // Dot 0 stays enabled, as the first action is pending, matching the start and what
+            // updateUi does for step 1.
             val view = mVGBottomDots.getChildAt(0)
-            view.isEnabled = false
+            view.isEnabled = true
         }
 
         mMediaPlayer.release()

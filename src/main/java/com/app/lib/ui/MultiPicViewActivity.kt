@@ -200,6 +200,8 @@ class MultiPicViewActivity : BackFinishActivity() {
         mTranslationAnim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 super.onAnimationEnd(animation)
+                // A tap that showed the bar again during the slide-out keeps it shown.
+                if (isShowBar) return
                 rlTopBar.visibility = View.GONE
                 // The status bar is hidden only after the slide-out finishes and the bar is GONE,
                 // so the two changes do not overlap.

@@ -7,7 +7,7 @@ import java.util.Arrays
 object CommonUtils {
 
     /**
-     * Each action gets a trailing space, so ["a","b"] gives "a b " and null gives "".
+     * The actions are joined by spaces, so ["a","b"] gives "a b" and null gives "".
      */
     fun getActionSequence(actionSequence: List<String>?): String {
         val sb = StringBuilder()
@@ -16,7 +16,7 @@ object CommonUtils {
                 sb.append(action).append(" ")
             }
         }
-        return sb.toString()
+        return sb.toString().trimEnd()
     }
 
     /**

@@ -15,8 +15,8 @@ object MobilePhoneUtils {
         if (!mobile.startsWith("1")) {
             return false;
         }
-        // Only the leading 1 and length are checked, not that every character is a digit.
-        return if (mobile.length != 11) {
+        // The leading 1, the length and that every character is a digit are checked.
+        return if (mobile.length != 11 || !mobile.all { it in '0'..'9' }) {
             false;
         } else true;
     }
