@@ -194,9 +194,8 @@ public class LocationShareManager {
                                 ArrayList<MemberPosition> newMemberList = null;
 
                                 // Required keys are read with getString or getJSONArray so that a
-                                // missing one throws. The catch below keeps whatever was built
-                                // before the throw, so the diff may run on a partial member list
-                                // or with no list at all.
+                                // missing one throws. The catch below then drops this reply, so no
+                                // diff runs on a partial member list.
                                 try {
                                     // 读取必填字段，缺失时抛出JSONException
                                     groupDataObject.getString("group_id");
@@ -259,6 +258,7 @@ public class LocationShareManager {
 
                                 } catch (JSONException e1) {
                                     LogUtil.printException("BNLocationShareManager, pullGroupInfo", e1);
+                                    return;
                                 }
 
                                 // 对比新老目的地
@@ -371,8 +371,9 @@ public class LocationShareManager {
                                 // 比新老成员列表，老成员在新成员列表中没出现，则说明成员有变化
                                 ArrayList<MemberPosition> diffQuitMemberList = new ArrayList<MemberPosition>(); // 群组中退出的用户列表
                                 // Quit detection is the reverse scan: a cached member whose ID is
-                                // absent from the fresh list. It needs both lists, so a failed
-                                // parse that leaves newMemberList null reports no quits.
+                                // absent from the fresh list. It needs both lists, so an empty
+                                // group_members array, which leaves newMemberList null, reports no
+                                // quits.
                                 if (oldGroupMemberList != null && newMemberList != null) {
 
                                     ArrayList<MemberPosition> dList = null;
@@ -411,7 +412,7 @@ public class LocationShareManager {
                                 }
 
                                 // 群名称变更，type：7
-                                if (mLongLinkListener != null && !oldGroupName.equals(newGroupName)) {
+                                if (mLongLinkListener != null && !TextUtils.equals(oldGroupName, newGroupName)) {
                                     JSONObject object = new JSONObject();
                                     object.put("type", 7);
                                     JSONObject contentObject = new JSONObject();
@@ -516,11 +517,11 @@ public class LocationShareManager {
                 BNSettingManager.init(AppContextProvider.getInstance().getApplicationContext());
             }
 
-            // 首次调用时读取位置共享的开关状态
-            open = BNSettingManager.isLocationShareOpen();
-
             inited = true;
         }
+
+        // 每次调用都读取位置共享的开关状态，设置页的切换随即生效
+        open = BNSettingManager.isLocationShareOpen();
 
         if (LogUtil.LOGGABLE) {
             LogUtil.e("BNLocationShareManager", "isLocationShareOpen() 222, mIsInited=" + inited
@@ -845,12 +846,15 @@ public class LocationShareManager {
                     }
 
                     // The listener gets the raw server error code, with 0 meaning success. A JSON
-                    // error below means it is never called.
+                    // error below reaches it as a failure.
                     if (listener != null) {
                         listener.onQueryResult(errorCode);
                     }
                 } catch (JSONException e) {
                     LogUtil.printException("BNLocationShareManager, queryGroupInfo", e);
+                    if (listener != null) {
+                        listener.onQueryFailure();
+                    }
                 }
             }
 

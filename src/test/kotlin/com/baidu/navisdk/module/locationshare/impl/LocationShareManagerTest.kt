@@ -90,6 +90,17 @@ class LocationShareManagerTest {
     }
 
     @Test
+    fun theShareSwitchIsReadOnEachCall() {
+        groups.add(group("g1", "trip", "u1", member("u1"), member("u2")))
+        BNSettingManager.setLocationShareOpen(false)
+        manager.queryGroupInfo2(null)
+        assertNull(GroupInfoManager.getInstance().groupId)
+        BNSettingManager.setLocationShareOpen(true)
+        manager.queryGroupInfo2(null)
+        assertEquals("g1", GroupInfoManager.getInstance().groupId)
+    }
+
+    @Test
     fun registerAndUnregisterLongLink() {
         manager.registerLongLinkListener2() // no group yet
         assertNull(manager.longLinkListener)
