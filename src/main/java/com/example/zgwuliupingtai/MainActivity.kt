@@ -58,8 +58,8 @@ class MainActivity : AbsActivity(),HttpRxListener<BaseResultBean> {
         holder.subscribeActivityLifeCycle()
         getBroadcast()
 
-        //引导页
-        if (!SpUtils.getGuideShown(activity)){
+        //引导页 (a guide restored after a recreation stays and removes itself when closed)
+        if (!SpUtils.getGuideShown(activity) && supportFragmentManager.findFragmentByTag("GuideFragment") == null){
             // Declared before assignment so the close callback can refer to the fragment that owns
             // it.
             var guideFragment: GuideFragment? = null
@@ -120,6 +120,11 @@ class MainActivity : AbsActivity(),HttpRxListener<BaseResultBean> {
         // Shared companion flag that other code can read.
         isForeground = true
         super.onResume()
+    }
+
+    override fun onPause() {
+        isForeground = false
+        super.onPause()
     }
 
 

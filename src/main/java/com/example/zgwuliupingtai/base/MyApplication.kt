@@ -117,9 +117,7 @@ class MyApplication : MultiDexApplication() {
      */
     fun finishAllActivity() {
         for (activity in activityList) {
-            // Back press is dispatched rather than finish, so each activity's own back handling
-            // runs.
-            activity.onBackPressed()
+            activity.finish()
         }
         activityList.clear()
     }

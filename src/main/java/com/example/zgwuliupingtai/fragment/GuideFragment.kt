@@ -13,9 +13,15 @@ import com.example.zgwuliupingtai.R
 
 /**
  * The listener runs after the guide is marked as shown, so the caller can remove or hide this
- * fragment.
+ * fragment. A guide that the framework recreates (no-argument constructor) removes itself.
  */
-class GuideFragment (private val listener:()->Unit):Fragment(), View.OnClickListener{
+class GuideFragment ():Fragment(), View.OnClickListener{
+    private var listener:()->Unit = { parentFragmentManager.beginTransaction().remove(this).commit() }
+
+    constructor(listener:()->Unit):this(){
+        this.listener = listener
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

@@ -9,6 +9,7 @@ import com.app.lib.widget.dialog.NewVersionDialog
 import com.example.zgwuliupingtai.*
 import com.example.zgwuliupingtai.activity.login.SignInActivity
 import com.example.zgwuliupingtai.activity.my.MyPageActivity
+import com.example.zgwuliupingtai.base.MyApplication
 import com.example.zgwuliupingtai.dialog.InviteCodeDialog
 import com.example.zgwuliupingtai.view.CustomTextSwitcher
 import com.youth.banner.Banner
@@ -19,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -62,6 +64,25 @@ class HomeTest {
         assertFalse(home.isFinishing)
         home.onBackPressed()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun homeLeavesTheForegroundWhenPausedAndFinishAllClosesIt() {
+        signedIn()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertTrue(MainActivity.isForeground)
+        home.pause()
+        assertFalse(MainActivity.isForeground)
+        MyApplication.instance.finishAllActivity()
+        assertTrue(home.get().isFinishing)
+    }
+
+    @Test
+    fun theGuideIsRestoredAfterARecreationAndStillCloses() {
+        signedIn()
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().recreate().get()
+        home.click(R.id.imgGuide)
+        assertNull(home.supportFragmentManager.findFragmentByTag("GuideFragment"))
     }
 
     @Test
