@@ -21,6 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -44,6 +45,19 @@ class LoginTest {
         assertEquals(SignInActivity::class.java.name, opened())
         signedIn()
         assertEquals(MainActivity::class.java.name, opened())
+    }
+
+    @Test
+    fun launcherLeftWithinItsDelayStartsNothingUntilItReturnsAndThenOnce() {
+        val launcher = Robolectric.buildActivity(StartPageActivityActivity::class.java).setup()
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS)
+        launcher.pause().stop()
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        assertNull(shadowOf(launcher.get()).nextStartedActivity)
+        launcher.restart().resume()
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        assertEquals(SignInActivity::class.java.name, shadowOf(launcher.get()).nextStartedActivity.component!!.className)
+        assertNull(shadowOf(launcher.get()).nextStartedActivity)
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.example.zgwuliupingtai.R
 import com.example.zgwuliupingtai.utils.RouteUtil
 
 class StartPageActivityActivity : AppCompatActivity() {
+    private var route: Runnable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,8 +26,8 @@ class StartPageActivityActivity : AppCompatActivity() {
     override fun onStart() {
         super.onStart()
         // The route check runs after a one-second delay on the root view, so the splash layout
-        // stays visible for at least that long; it re-arms on every onStart.
-        findViewById<View>(R.id.launcherRoot).postDelayed({
+        // stays visible for at least that long; it re-arms on every onStart and is removed on onStop.
+        route = Runnable {
             val token = SpUtils.getToken(this)
             val id = SpUtils.getIntId(this)
             // An empty token or an id of 0 counts as logged out, and either one sends the user to
@@ -38,7 +39,13 @@ class StartPageActivityActivity : AppCompatActivity() {
             }
             // Finishing in both branches keeps the splash page out of the back stack.
             finish()
-        }, 1000)
+        }
+        findViewById<View>(R.id.launcherRoot).postDelayed(route, 1000)
+    }
+
+    override fun onStop() {
+        super.onStop()
+        findViewById<View>(R.id.launcherRoot).removeCallbacks(route)
     }
 
 }
