@@ -55,4 +55,17 @@ class SettingsTest {
         assertEquals("王老板", SpUtils.getNickname(app()))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
     }
+
+    @Test
+    fun aNicknameTheServerRefusesIsNotKeptAndIsSentAgainNextTime() {
+        val user = signedIn()
+        val screen = settings()
+        screen.type(R.id.et_nickname, "王老板")
+        user.mobile = newMobile() // the server no longer knows the stored phone: change-info fails
+        screen.findViewById<View>(R.id.easy_iv_back).performClick()
+        await { screen.isFinishing }
+        assertEquals("货主", user.nickname)
+        assertEquals("货主", SpUtils.getNickname(app()))
+        assertEquals("货主", settings().text(R.id.et_nickname))
+    }
 }

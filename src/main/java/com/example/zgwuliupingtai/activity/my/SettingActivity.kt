@@ -175,8 +175,6 @@ class SettingActivity : AbsWhiteActivity(), View.OnClickListener, HttpRxListener
         val map = mutableMapOf<String, String>()
         map["mobile"] = SpUtils.getPhoneNumber(this)
         map["nickname"] = newName
-        // The nickname is cached locally before the request is sent, whatever the server answers.
-        SpUtils.saveNickname(context, newName)
         val call = RtRxOkHttp.apiService.changeUserInfo(map)
         // Sort 2 marks the nickname response; httpResponse closes the screen for it, success or
         // failure.
@@ -189,8 +187,9 @@ class SettingActivity : AbsWhiteActivity(), View.OnClickListener, HttpRxListener
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         // RESULT_OK is set only on success, so the caller refreshes only when the server accepted
-        // a change.
+        // a change; the nickname is cached locally only then too.
         if (isSuccess) {
+            if (sort == 2) SpUtils.saveNickname(context, newName)
             setResult(RESULT_OK)
             ToastUtils.showShort("修改成功")
         }
