@@ -13,6 +13,7 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.lib.ui.MapActivity
+import com.baidu.location.BDLocation
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.search.core.PoiInfo
 import com.example.zgwuliupingtai.*
@@ -150,6 +151,14 @@ class AddressTest {
         form.click(R.id.txtClearAddressInfo)
         confirmDialog("是否清空当前信息？")
         assertEquals("", form.text(R.id.txtBuildingName))
+    }
+
+    @Test
+    fun a3_aLocationFixWithoutAddressDetailsDoesNotCrashTheForm() {
+        signedIn()
+        val form = host().let { NewSenderAddressActivity.forward(it, 1); next<NewSenderAddressActivity>(it) }
+        form.MyLocationListener().onReceiveLocation(BDLocation()) // a fix with no province, city or district
+        assertEquals("", form.mProvinceName + form.mCityName + form.mDistrictName)
     }
 
     @Test

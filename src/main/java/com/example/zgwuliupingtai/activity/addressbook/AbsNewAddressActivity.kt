@@ -84,7 +84,7 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 					mDistrictName = it.area
 					mAddressDetail = it.address
 					txtBuildingName.text = it.address
-					mArea = if (it.province.isBlank() && it.city.isBlank() && it.area.isBlank()) "" else String.format(it.province + " " + it.city + " " + it.area)
+					mArea = if (it.province.isBlank() && it.city.isBlank() && it.area.isBlank()) "" else String.format("%s %s %s", it.province, it.city, it.area)
 					txtNewAddressArea.text = mArea
 					editUserName.setText(it.realname)
 					editPhoneNumber.setText(it.mobile)
@@ -338,11 +338,11 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 			if (location != null) {
 				ToastUtils.showShort("" + if (location.province.isNullOrEmpty()) "" else "")
 				mProvinceId = ""
-				mProvinceName = location.province
+				mProvinceName = location.province ?: ""
 				mCityId = ""
-				mCityName = location.city
+				mCityName = location.city ?: ""
 				mDistrictId = ""
-				mDistrictName = location.district
+				mDistrictName = location.district ?: ""
 
 				mArea = String.format("", location.province, location.city, location.district)
 				txtNewAddressArea.text = mArea
