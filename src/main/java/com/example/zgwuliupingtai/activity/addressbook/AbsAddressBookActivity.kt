@@ -32,9 +32,9 @@ abstract class AbsAddressBookActivity : AbsWhiteActivity(), HttpRxListener<BaseR
         // parameter and passed to the adapter.
         intent?.let { addressBookType = it.getIntExtra("addressBookType", 0) }
         editSearchAddress.setOnEditorActionListener { _, _, keyEvent ->
-            if (keyEvent != null) {
+            if (keyEvent != null && keyEvent.action == KeyEvent.ACTION_DOWN) {
                 when (keyEvent.keyCode) {
-                    // Only a key event for Enter or Search triggers a search; an empty field shows
+                    // Only a key-down event for Enter or Search triggers a search; an empty field shows
                     // its hint as a toast and keeps focus instead of sending an empty keyword.
                     KeyEvent.KEYCODE_ENTER, KeyEvent.KEYCODE_SEARCH -> if (editSearchAddress.length() > 0) {
                         InputMethodUtil.close(editSearchAddress)

@@ -34,6 +34,8 @@ open class ForgetPasswordActivity : AbsWhiteActivity(), View.OnClickListener,
         }
     }
 
+    private var mCountDownTimer: CountDownTimer? = null
+
     override fun getLayoutId() = R.layout.activity_forget_password
 
     override fun main() {
@@ -163,7 +165,8 @@ open class ForgetPasswordActivity : AbsWhiteActivity(), View.OnClickListener,
                 ToastUtils.showShort(R.string.register_captcha_sent)
                 // Countdown of 60 s with 1 s ticks, so the button shows about 59秒 down to 1秒, then
                 // 重新获取.
-                MyCountDownTimer(60000, 1000).start()
+                mCountDownTimer = MyCountDownTimer(60000, 1000)
+                mCountDownTimer?.start()
             } else {
                 ToastUtils.showShort(R.string.register_captcha_send_fail)
             }
@@ -174,6 +177,11 @@ open class ForgetPasswordActivity : AbsWhiteActivity(), View.OnClickListener,
             finish()
 
         }
+    }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
     }
 
     /**

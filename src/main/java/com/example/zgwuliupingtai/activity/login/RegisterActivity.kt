@@ -37,6 +37,7 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
     // Holds the first password field's text, set by the watcher on signin_et_pass; the submit
     // check compares this against password.
     private var passwordCheck: String? = null
+    private var mCountDownTimer: CountDownTimer? = null
 
     override fun getLayoutId(): Int {
         return R.layout.activity_register
@@ -103,12 +104,12 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
                 registwe_et_a.requestFocus()
                 return@setOnClickListener
             }
-            if (TextUtils.isEmpty(password)) {
+            if (TextUtils.isEmpty(passwordCheck)) {
                 ToastUtils.showShort("请输入密码")
                 signin_et_pass.requestFocus()
                 return@setOnClickListener
             }
-            if (TextUtils.isEmpty(passwordCheck)) {
+            if (TextUtils.isEmpty(password)) {
                 ToastUtils.showShort("请再次输入密码")
                 signin_et_pass_reinput.requestFocus()
                 return@setOnClickListener
@@ -216,8 +217,8 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
                         ToastUtils.showShort(R.string.register_captcha_sent)
                         val miao = 60000L
                         // 60 000 ms total with 1 000 ms ticks gives about a 60-second lockout.
-                        val mCountDownTimer = MyCountDownTimer(miao, 1000)
-                        mCountDownTimer.start()
+                        mCountDownTimer = MyCountDownTimer(miao, 1000)
+                        mCountDownTimer?.start()
                     } else ToastUtils.showShort(bean.message)
                 }
             }
@@ -246,6 +247,11 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
             }
         }
 
+    }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        super.onDestroy()
     }
 
     /**
