@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's backend (http://app-server.example/api/): the in-memory store and the rules of every
+ * Stand-in for the app's backend (https://app-server.example/api/): the in-memory store and the rules of every
  * endpoint the app calls (users, verify codes, addresses, orders, freight, uploads, config). Written from the
  * app's callers (BaseApi and the beans it parses). Tests read and steer it through the public members below.
  */
@@ -28,7 +28,7 @@ public class Store {
             RECEIVED = "4", COMPLETED = "5", DRIVER_TO_CONFIRM = "6", PICKING_UP = "7", TO_DELIVERY = "8",
             REJECTED = "-2", CANCELED = "-1", ALL = "9";
     static final String[] STATUSES = {"0", "1", "2", "3", "4", "5", "6", "7", "8", "-2", "-1"};
-    static final String HOST = "http://app-server.example/";
+    static final String HOST = "https://app-server.example/";
 
     public static class User {
         public int id;

@@ -1,7 +1,11 @@
 /*
  * Stand-in for the app's backend and for the one Baidu web API it calls: a small HTTP server on 127.0.0.1
  * that answers by path whatever the Host (the JVM's http.proxyHost/http.proxyPort point the app's requests
- * here, so they arrive in proxy form "POST http://app-server.example/api/... HTTP/1.1"). Routes:
+ * here, so they arrive in proxy form "GET http://api.map.baidu.com/directionlite/... HTTP/1.1"). The app's own
+ * https://app-server.example/ requests go to the TLS proxy (https.proxyHost/https.proxyPort, see startTls()): it
+ * answers "CONNECT app-server.example:443", speaks TLS with a self-signed certificate for app-server.example
+ * (made by keytool into KEYSTORE; a client trusts it as its trust store) and passes the requests, now
+ * "POST /api/... HTTP/1.1", to the HTTP server. Routes:
  * /api/... -> Store, GET /storage/... -> stored files, GET /directionlite/v1/driving -> straight-line route.
  */
 package server;
@@ -10,15 +14,25 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -27,7 +41,12 @@ import java.util.concurrent.Executors;
 public final class StubServer {
     /** The server's data and rules; tests read verify codes and set order states here. */
     public static final Store store = new Store();
+    /** The TLS key and certificate for app-server.example (PKCS12), and its password. */
+    public static final File KEYSTORE = new File("target", "stub-server.p12");
+    public static final String KEYSTORE_PASSWORD = "stub-server";
     private static HttpServer http;
+    private static ServerSocket tls;
+    private static int httpPort;
 
     private StubServer() {
     }
@@ -43,8 +62,27 @@ public final class StubServer {
                 return t;
             }));
             http.start();
+            httpPort = http.getAddress().getPort();
         }
-        return http.getAddress().getPort();
+        return httpPort;
+    }
+
+    /**
+     * Starts the TLS proxy once (it outlives stop(): it passes requests to whatever listens on the HTTP port) and
+     * returns its port.
+     */
+    public static synchronized int startTls() throws IOException {
+        if (tls == null) {
+            SSLContext context = context();
+            tls = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            daemon(() -> {
+                while (true) {
+                    Socket s = tls.accept();
+                    daemon(() -> tunnel(s, context));
+                }
+            });
+        }
+        return tls.getLocalPort();
     }
 
     public static synchronized void stop() {
@@ -56,7 +94,77 @@ public final class StubServer {
 
     public static void main(String[] args) throws IOException {
         int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-        System.out.println("Stub server on http://127.0.0.1:" + port + "/ (use it as the HTTP proxy)");
+        System.out.println("Stub server on http://127.0.0.1:" + port + "/ (use it as the HTTP proxy), TLS proxy on port "
+                + startTls() + " (the HTTPS proxy; trust " + KEYSTORE + ")");
+    }
+
+    private static SSLContext context() throws IOException {
+        try {
+            if (!KEYSTORE.exists()) {
+                KEYSTORE.getParentFile().mkdirs();
+                Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                        "-genkeypair", "-alias", "app-server.example", "-dname", "CN=app-server.example",
+                        "-ext", "SAN=dns:app-server.example", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                        "-storetype", "PKCS12", "-keystore", KEYSTORE.getPath(), "-storepass", KEYSTORE_PASSWORD)
+                        .inheritIO().start();
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(KEYSTORE)) {
+                keys.load(in, KEYSTORE_PASSWORD.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, KEYSTORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(kmf.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** One proxy connection: "CONNECT host:443" -> "200", then TLS, and the plain bytes to and from the HTTP port. */
+    private static void tunnel(Socket s, SSLContext context) throws IOException {
+        try (Socket client = s) {
+            InputStream in = client.getInputStream();
+            StringBuilder head = new StringBuilder();
+            for (int c; head.indexOf("\n\n") < 0 && (c = in.read()) >= 0; ) if (c != '\r') head.append((char) c);
+            boolean ours = head.toString().startsWith("CONNECT app-server.example:443 "); // other hosts stay unreachable
+            client.getOutputStream().write((ours ? "HTTP/1.1 200 Connection established\r\n\r\n" : "HTTP/1.1 502 Bad Gateway\r\n\r\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            if (!ours) return;
+            try (SSLSocket secure = (SSLSocket) context.getSocketFactory().createSocket(client, null, client.getPort(), true);
+                 Socket plain = new Socket(InetAddress.getLoopbackAddress(), httpPort)) {
+                secure.setUseClientMode(false);
+                daemon(() -> pipe(plain.getInputStream(), secure.getOutputStream(), secure));
+                pipe(secure.getInputStream(), plain.getOutputStream(), plain);
+            }
+        }
+    }
+
+    /** Copies until the end of in, then closes the other side. */
+    private static void pipe(InputStream in, OutputStream out, Socket other) throws IOException {
+        try {
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        } finally {
+            other.close();
+        }
+    }
+
+    private interface Job {
+        void run() throws IOException;
+    }
+
+    private static void daemon(Job job) {
+        Thread t = new Thread(() -> {
+            try {
+                job.run();
+            } catch (IOException ignored) {
+            }
+        }, "stub-server");
+        t.setDaemon(true);
+        t.start();
     }
 
     private static void handle(HttpExchange ex) throws IOException {

@@ -74,7 +74,7 @@ object CommonUtils {
 
     @JvmStatic
     fun getBaseUrl(): String {
-        return "http://app-server.example/api/"
+        return "https://app-server.example/api/"
     }
 
     fun getUploadApi(): String {

@@ -53,7 +53,7 @@ class HelpScreensTest {
         val screen = host().let { it.startActivity(Intent(it, MileageCalculateActivity::class.java)); next<MileageCalculateActivity>(it) }
         assertEquals("里程计算", screen.text(R.id.action_tv_title))
         val web = screen.findViewById<WebView>(R.id.mileage_wedview)
-        assertEquals("http://app-server.example/api/public/licheng", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://app-server.example/api/public/licheng", shadowOf(web).lastLoadedUrl)
         screen.click(R.id.action_img_back)
         assertTrue(screen.isFinishing)
     }

@@ -36,7 +36,7 @@ class SettingsTest {
         }
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
         await(15000) { toast() == "修改成功" }
-        assertTrue(user.avatar.startsWith("http://app-server.example/"))
+        assertTrue(user.avatar.startsWith("https://app-server.example/"))
         assertTrue(store().files.keys.any { user.avatar.endsWith(it) })
         assertEquals(user.avatar, SpUtils.getHead(app()))
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)

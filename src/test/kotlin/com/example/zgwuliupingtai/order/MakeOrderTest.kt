@@ -105,7 +105,7 @@ class MakeOrderTest {
         pickPacking(form)
         form.click(R.id.tv_delivery_agreement)
         val sheet = latestDialog() as AgreementDialog
-        assertEquals("http://app-server.example/api/public/get-agreement?aid=5", shadowOf(sheet.findViewById<WebView>(R.id.webViewAgreement)).lastLoadedUrl)
+        assertEquals("https://app-server.example/api/public/get-agreement?aid=5", shadowOf(sheet.findViewById<WebView>(R.id.webViewAgreement)).lastLoadedUrl)
         sheet.click(R.id.btnConfirmAgreement)
         form.click(R.id.btnMakeOrder)
 
