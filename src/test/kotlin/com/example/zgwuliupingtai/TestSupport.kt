@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import server.Store
+import java.net.BindException
 import java.util.concurrent.TimeUnit
 
 /** What the tests share: a signed-in user, opening screens as the app starts them, taps, texts, toasts, waiting. */
@@ -102,4 +103,16 @@ fun await(timeoutMs: Int = 5000, done: () -> Boolean) {
         Thread.sleep(10)
     }
     throw AssertionError("no reply within $timeoutMs ms; latest toast: ${toast()}")
+}
+
+/** A closed server socket frees its port a moment later. */
+fun <T> retry(open: () -> T): T {
+    repeat(50) {
+        try {
+            return open()
+        } catch (e: BindException) {
+            Thread.sleep(100)
+        }
+    }
+    return open()
 }

@@ -7,10 +7,10 @@ import com.blankj.utilcode.util.Utils
 import com.example.zgwuliupingtai.TestServer
 import com.example.zgwuliupingtai.app
 import com.example.zgwuliupingtai.await
+import com.example.zgwuliupingtai.retry
 import com.example.zgwuliupingtai.store
 import com.example.zgwuliupingtai.bean.LoginBean
 import java.io.IOException
-import java.net.BindException
 import java.net.InetAddress
 import java.net.ServerSocket
 import java.util.concurrent.CopyOnWriteArrayList
@@ -46,18 +46,6 @@ class RtRxOkHttpTest {
         }, 1)
         await { reply != null }
         return reply!!
-    }
-
-    /** A closed server socket frees its port a moment later. */
-    private fun <T> retry(open: () -> T): T {
-        repeat(50) {
-            try {
-                return open()
-            } catch (e: BindException) {
-                Thread.sleep(100)
-            }
-        }
-        return open()
     }
 
     private fun login(mobile: String, password: String) =

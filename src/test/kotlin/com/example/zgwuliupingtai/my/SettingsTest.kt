@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import server.StubServer
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -58,18 +59,19 @@ class SettingsTest {
         screen.click(R.id.linear_change_avatar)
         val pick = shadowOf(screen).nextStartedActivityForResult
         // the upload meets a server that answers 200 with an empty body
-        val empty = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        val port = TestServer.port
+        StubServer.stop()
+        val empty = retry { HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0) }
         empty.createContext("/") { it.requestBody.readBytes(); it.sendResponseHeaders(200, -1); it.close() }
         empty.start()
-        System.setProperty("http.proxyPort", empty.address.port.toString())
         OkGo.getInstance().okHttpClient.connectionPool().evictAll()
         try {
             shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, picked(screen))
             await(15000) { toast() == "上传失败" }
         } finally {
-            System.setProperty("http.proxyPort", TestServer.port.toString())
-            OkGo.getInstance().okHttpClient.connectionPool().evictAll()
             empty.stop(0)
+            retry { StubServer.start(port) }
+            OkGo.getInstance().okHttpClient.connectionPool().evictAll()
         }
         screen.click(R.id.linear_change_avatar)
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(screen).nextStartedActivityForResult.intent.action)
