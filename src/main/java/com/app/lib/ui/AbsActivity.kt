@@ -131,8 +131,7 @@ abstract class AbsActivity : AppCompatActivity() {
     }
 
     fun startActivity(cs: Class<out Activity>) {
-        val it = Intent(this, cs)
-        startActivity(it)
+        startActivity(Intent(this, cs))
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -514,10 +514,9 @@ class LivenessActivity : AbsWhiteActivity() {
     }
 
     private fun getErrorMsg(cause: String): String {
-        var msg = ""
         // These match the server's English reason text exactly, including the typographic
         // apostrophe (’). Any other wording falls through to "认证失败".
-        msg = when (cause) {
+        return when (cause) {
             "Network error" -> "网络错误"
             "Invalid idcard number" -> "查无此身份证号"
             "Name and idcard number doesn’t match" -> "姓名与身份证号不匹配"
@@ -527,7 +526,6 @@ class LivenessActivity : AbsWhiteActivity() {
             "Gongan service timeout" -> "接口获取超时"
             else -> "认证失败"
         }
-        return msg
     }
 
     private var m_Dialog: ProgressDialog? = null

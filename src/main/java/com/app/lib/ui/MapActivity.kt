@@ -312,8 +312,7 @@ class MapActivity : BaseActivity(), View.OnClickListener {
                     }
                 }
                 if (permissions.isNotEmpty()) {
-                    val requestPermissions = permissions.toTypedArray()
-                    requestPermissions(requestPermissions, 0)
+                    requestPermissions(permissions.toTypedArray(), 0)
                 }
             }
         }

@@ -29,7 +29,6 @@ class WebViewActivity :BackFinishActivity(){
         }
         val tvTitle = findViewById<TextView>(R.id.header_tv_title)
         val webView = findViewById<WebView>(R.id.webView)
-        val intent = intent
         intent?.let {
             val url = it.getStringExtra("url")
             tvTitle.text = it.getStringExtra("title")
