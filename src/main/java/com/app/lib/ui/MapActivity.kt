@@ -26,7 +26,6 @@ import com.baidu.mapapi.map.MapStatus
 import com.baidu.mapapi.map.MapStatusUpdateFactory
 import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.MarkerOptions
-import com.baidu.mapapi.map.OverlayOptions
 import com.baidu.mapapi.model.LatLng
 import com.baidu.mapapi.search.core.PoiInfo
 import com.baidu.mapapi.search.core.SearchResult
@@ -105,7 +104,7 @@ class MapActivity : BaseActivity(), View.OnClickListener {
         // Picking a row returns that PoiInfo under the "data" extra with RESULT_OK, then closes
         // the screen.
         adapter.setOnItemClickListener { _, _, position ->
-            val poiInfo = adapter.getItem(position) as PoiInfo
+            val poiInfo = adapter.getItem(position)
             val intent = Intent()
             intent.putExtra("data", poiInfo)
             setResult(Activity.RESULT_OK, intent)
@@ -261,7 +260,7 @@ class MapActivity : BaseActivity(), View.OnClickListener {
                         mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLng(sAddressPt))
                         val mMarkerOptions = MarkerOptions().position(sAddressPt).icon(mBitmap)
                         mBaiduMap.clear()
-                        mBaiduMap.addOverlay(mMarkerOptions as OverlayOptions?)
+                        mBaiduMap.addOverlay(mMarkerOptions)
                         poiInfo.setLocation(sAddressPt)
                         poiInfo.setAddress(sAddress?.address)
                         poiInfo.setName(sAddress?.key)
@@ -285,7 +284,7 @@ class MapActivity : BaseActivity(), View.OnClickListener {
         } else {
             val mMarkerOptions = MarkerOptions().position(mCurrentPt).icon(mBitmap)
             mBaiduMap.clear()
-            mBaiduMap.addOverlay(mMarkerOptions as OverlayOptions?)
+            mBaiduMap.addOverlay(mMarkerOptions)
             // The reverse geocode looks for POIs within a 500 m radius of the tapped point. Its
             // results arrive in onGetReverseGeoCodeResult and fill the list.
             mCoder.reverseGeoCode(ReverseGeoCodeOption().location(mCurrentPt).radius(500))
