@@ -53,7 +53,7 @@ class EasyTitle : FrameLayout {
         // such as a wrapped context, do nothing.
         root.findViewById<View>(R.id.easy_iv_back).setOnClickListener {
             if (context is Activity) {
-                (context as Activity).finish()
+                context.finish()
             }
         }
         imgRightFirst = root.findViewById(R.id.imgTitleRightFirst)
