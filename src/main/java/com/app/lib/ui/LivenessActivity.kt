@@ -406,7 +406,7 @@ class LivenessActivity : AbsWhiteActivity() {
         cause: String,
         message: String
     ) {
-        val intent = Intent(this@LivenessActivity, ResultActivity::class.java)
+        val intent = Intent(this, ResultActivity::class.java)
         intent.putExtra("result", isSuccess)
         intent.putExtra("msg", message)
         if (!isSuccess) {

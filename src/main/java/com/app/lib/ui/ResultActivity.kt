@@ -35,7 +35,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
             btClose.text = "重新认证"
             ToastUtils.showShort(tv_r.text)
         }
-        btClose.setOnClickListener(this@ResultActivity)
+        btClose.setOnClickListener(this)
         Log.e("ResultActivity", "tv_r =" +  tv_r.text)
     }
 

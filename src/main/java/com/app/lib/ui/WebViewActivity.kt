@@ -21,7 +21,7 @@ class WebViewActivity :BackFinishActivity(){
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        activity = this@WebViewActivity
+        activity = this
         setContentView(R.layout.activity_web_view)
 
         findViewById<View>(R.id.tranorder_rl_back).setOnClickListener {
