@@ -202,7 +202,7 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
                     .putExtra("name", name)
                     .putExtra("cardNo", cardNo)
             startActivityForResult(intentToLivenessActivity, requestCodeOpenLiveness)
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
     }

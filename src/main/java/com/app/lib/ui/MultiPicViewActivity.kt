@@ -150,7 +150,7 @@ class MultiPicViewActivity : BackFinishActivity() {
     companion object {
         fun openActivity(
             context: Context,
-            picPaths: java.util.ArrayList<String>?,
+            picPaths: ArrayList<String>?,
             position: Int
         ) {
             val intent = Intent(context, MultiPicViewActivity::class.java)
