@@ -29,8 +29,8 @@ abstract class DialogCallback : Dialog,View.OnClickListener{
         this.onDialogListener = listener
         return this
     }
-    fun setOnListener(msg: ((msg: String?) -> Unit)):DialogCallback{
-        this.onListener = msg
+    fun setOnListener(listener: ((msg: String?) -> Unit)):DialogCallback{
+        this.onListener = listener
         return this
     }
     override fun setContentView(layoutResID: Int) {
