@@ -89,7 +89,7 @@ class MapActivity : BaseActivity(), View.OnClickListener {
         findViewById<EditText>(R.id.editMapSearchAddress).setOnKeyListener { _, keyCode, event ->
             if (event.action == KeyEvent.ACTION_UP) {
                 // The click is fired on key release only, so one press sends one search.
-                if (keyCode == 66 || keyCode == 160 || keyCode == 84) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode == KeyEvent.KEYCODE_NUMPAD_ENTER || keyCode == KeyEvent.KEYCODE_SEARCH) {
                     findViewById<TextView>(R.id.txtMapOK).performClick()
                 }
             }
