@@ -6,6 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import androidx.appcompat.app.AppCompatActivity
+import com.app.lib.constant.Constant
 
 /**
  * Activity that finishes itself after the back key is pressed.
@@ -24,7 +25,7 @@ abstract class BackFinishActivity : AppCompatActivity() {
                 override fun run() {
                     finish()
                 }
-            }, 100)
+            }, Constant.ActivityFinishDelay.toLong())
         }
         // Returns the default result, so back handling still runs before the delayed finish.
         return super.onKeyDown(keyCode, event)
