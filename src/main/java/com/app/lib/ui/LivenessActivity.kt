@@ -44,7 +44,7 @@ class LivenessActivity : AbsWhiteActivity() {
         private const val CURRENT_ANIMATION = -1 //当前动画
         const val OUTTYPE = "outType" //输出类型
         const val COMPLEXITY = "complexity"
-        const val CAR_NO = "cardNo"
+        const val CARD_NO = "cardNo"
         const val NAME = "name"
         const val SOUND_NOTICE = "soundNotice"
         const val IS_HACK = "isHack"
@@ -93,7 +93,7 @@ class LivenessActivity : AbsWhiteActivity() {
         // Name and card number are read from the intent directly rather than from bundle. Both
         // come from the same extras, so the values are the same.
         parameter.name = intent.getStringExtra(NAME)
-        parameter.cardNo = intent.getStringExtra(CAR_NO)
+        parameter.cardNo = intent.getStringExtra(CARD_NO)
         parameter.isHack = bundle.getBoolean(IS_HACK)
         CLLCSDKManager.getInstance().setCLLCParameter(parameter)
         CLLCSDKManager.getInstance().setLivenessListener(object : LivenessListener {
