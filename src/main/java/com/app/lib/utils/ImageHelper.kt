@@ -8,6 +8,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.app.lib.R
+import com.app.lib.constant.RequestCode
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -106,7 +107,7 @@ object ImageHelper {
             ActivityCompat.requestPermissions(
                 fragment.requireActivity(),
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
-                404
+                RequestCode.REQUEST_PERMISSION_CODE
             )
             return
         }
@@ -137,7 +138,7 @@ object ImageHelper {
             ActivityCompat.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                404
+                RequestCode.REQUEST_PERMISSION_CODE
             )
             return
         }
