@@ -7,6 +7,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import com.app.lib.R
+import com.app.lib.constant.Constant
 import com.app.lib.widget.dialog.SimpleConfirmDialog
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ThreadUtils
@@ -47,7 +48,7 @@ object CallPhoneUtil {
                                 // 跳到应用详情界面，让用户授权
                                 PermissionUtils.launchAppDetailsSettings()
                             },
-                            1000
+                            Constant.WaitToastTime
                         )
                     }
                 }).request()

@@ -8,6 +8,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.app.lib.R
+import com.app.lib.constant.Constant
 import com.app.lib.constant.RequestCode
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ThreadUtils
@@ -49,7 +50,7 @@ object ImageHelper {
                             // one second later.
                             ThreadUtils.runOnUiThreadDelayed(
                                 { PermissionUtils.launchAppDetailsSettings() },
-                                1000
+                                Constant.WaitToastTime
                             )
                         } else {
                             // Once every permission is granted, the method runs again and now
