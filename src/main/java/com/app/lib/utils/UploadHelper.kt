@@ -3,6 +3,7 @@ package com.app.lib.utils
 import android.util.Log
 import com.app.lib.R
 import com.app.lib.bean.ImgBean
+import com.app.lib.constant.HttpStatus
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
@@ -48,7 +49,7 @@ object UploadHelper {
                         } catch (e: JsonSyntaxException) {
                             null
                         }
-                        if (bean != null && bean.code == 200) {
+                        if (bean != null && bean.code == HttpStatus.SC_OK) {
                             val url = bean.data?.url
                             if (url != null) {
                                 // The server returns a relative url, which is turned into a full
