@@ -25,14 +25,12 @@ enum class OrderStatus constructor(var index: Int, var value: String) {
         @JvmStatic
         fun getIndex(v: String?): Int {
             // A null or unmatched code gives Undefined.index, which is -1.
-            val l: OrderStatus? = values().firstOrNull { it.value == v }
-            return l?.index ?: Undefined.index
+            return values().firstOrNull { it.value == v }?.index ?: Undefined.index
         }
 
         fun getValue(i: Int): String {
             // An index with no matching entry gives Undefined.value.
-            val l: OrderStatus? = values().firstOrNull { it.index == i }
-            return l?.value ?: Undefined.value
+            return values().firstOrNull { it.index == i }?.value ?: Undefined.value
         }
     }
 }

@@ -13,16 +13,14 @@ enum class PayType constructor(val value: Int, val text: String) {
     companion object {
         @JvmStatic
         fun getValue(t: String?): Int {
-            val l: PayType? = values().firstOrNull { it.text == t }
-            return l?.value ?: NotSelected.value
+            return values().firstOrNull { it.text == t }?.value ?: NotSelected.value
         }
 
         /**
          * Values are 0, 3, 4 and 5, so an unmatched number falls back to NotSelected.
          */
         fun getText(v: Int): String {
-            val l: PayType? = values().firstOrNull { it.value == v }
-            return l?.text ?: NotSelected.text
+            return values().firstOrNull { it.value == v }?.text ?: NotSelected.text
         }
 
         /**
