@@ -9,12 +9,11 @@ data class SelectableTextValue(var text: String, var isSelected: Boolean) {
          * list.
          */
         fun getList(list: Array<String>): List<SelectableTextValue> {
-            val selectableList = ArrayList<SelectableTextValue>().apply {
+            return ArrayList<SelectableTextValue>().apply {
                 list.forEach {
                     add(SelectableTextValue(it, false))
                 }
             }
-            return selectableList
         }
     }
 }
