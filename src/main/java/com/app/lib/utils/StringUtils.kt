@@ -48,7 +48,7 @@ object StringUtils {
         var phoneBuilder = phone
         try {
             if (phone != null) {
-                phoneBuilder = (phone as CharSequence).replace("".toRegex(), "$1****$2")
+                phoneBuilder = phone.replace("".toRegex(), "$1****$2")
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -110,7 +110,7 @@ object StringUtils {
     fun removeChar(str: String?): String {
         if (TextUtils.isEmpty(str)) return ""
         val p = Pattern.compile("")
-        return p.matcher(str!!).replaceAll("").toString()
+        return p.matcher(str!!).replaceAll("")
     }
 
     //分离地址和电话
