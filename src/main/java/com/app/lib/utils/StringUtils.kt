@@ -24,13 +24,13 @@ object StringUtils {
             var start = 0
             var end = str.length - 1
             while (start <= end) {
-                val ss = if (noEmptyStart) str[end] else str[start]
-                val se = ss <= ' '
+                val ch = if (noEmptyStart) str[end] else str[start]
+                val isSpace = ch <= ' '
                 if (noEmptyStart) {
-                    if (!se) noEmptyEnd = true
+                    if (!isSpace) noEmptyEnd = true
                     else end--
                 } else {
-                    if (!se) noEmptyStart = true
+                    if (!isSpace) noEmptyStart = true
                     else start++
                 }
                 if (noEmptyStart && noEmptyEnd) break
@@ -45,15 +45,15 @@ object StringUtils {
      * 隐藏手机号部分数字
      */
     fun hidePhone(phone: String?): String? {
-        var phoneBuilder = phone
+        var hiddenPhone = phone
         try {
             if (phone != null) {
-                phoneBuilder = phone.replace("".toRegex(), "$1****$2")
+                hiddenPhone = phone.replace("".toRegex(), "$1****$2")
             }
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return phoneBuilder
+        return hiddenPhone
     }
 
      @JvmStatic
