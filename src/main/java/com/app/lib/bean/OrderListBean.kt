@@ -12,7 +12,7 @@ class OrderListBean : BaseResultBean() {
         var id: Int = 0
         var mid: Int = 0
         var ordersn: String? = null
-        var online_payment_price: Float = 0.toFloat()
+        var online_payment_price: Float = 0f
         var bargaining: Int = 0 //是否需要议价 1:需要议价；0：不需要议价
         var car_info: SelectedDriverTruckBean? = null  //车辆信息
         var logistics_star: Int = 0  //物流=>司机评价   工作量星级
@@ -34,7 +34,7 @@ class OrderListBean : BaseResultBean() {
         var wl_receipt: String? = null //wl：物流回单图片
         var pay_time: String? = null
         var finish_time: String? = null
-        var total_price: Float = 0.toFloat()
+        var total_price: Float = 0f
         var cargo_name: String? = null
         var weight: String? = null
         var cube: String? = null
