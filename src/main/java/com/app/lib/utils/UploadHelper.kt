@@ -39,7 +39,7 @@ object UploadHelper {
                         if (imageFile.absolutePath != path) {
                             if (imageFile.delete()) Log.i(
                                 mTAG,
-                                "删除了临时文件：" + imageFile.getAbsolutePath()
+                                "删除了临时文件：" + imageFile.absolutePath
                             )
                         }
                         // An empty body or one that is not valid JSON gives no bean, and ends as

@@ -41,7 +41,7 @@ object VersionUtil {
         // The version name is cached after the first lookup that does not come back empty.
         if (TextUtils.isEmpty(sVersion)) {
             sVersion = try {
-                context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName
+                context.packageManager.getPackageInfo(context.packageName, 0).versionName
             } catch (e: Exception) {
                 e.printStackTrace()
                 ""
