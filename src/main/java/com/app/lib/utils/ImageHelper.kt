@@ -8,6 +8,8 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.app.lib.R
+import com.app.lib.constant.Constant
+import com.app.lib.constant.RequestCode
 import com.blankj.utilcode.util.PermissionUtils
 import com.blankj.utilcode.util.ThreadUtils
 import com.blankj.utilcode.util.ToastUtils
@@ -48,7 +50,7 @@ object ImageHelper {
                             // one second later.
                             ThreadUtils.runOnUiThreadDelayed(
                                 { PermissionUtils.launchAppDetailsSettings() },
-                                1000
+                                Constant.WaitToastTime
                             )
                         } else {
                             // Once every permission is granted, the method runs again and now
@@ -106,7 +108,7 @@ object ImageHelper {
             ActivityCompat.requestPermissions(
                 fragment.requireActivity(),
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA),
-                404
+                RequestCode.REQUEST_PERMISSION_CODE
             )
             return
         }
@@ -137,7 +139,7 @@ object ImageHelper {
             ActivityCompat.requestPermissions(
                 activity,
                 arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
-                404
+                RequestCode.REQUEST_PERMISSION_CODE
             )
             return
         }

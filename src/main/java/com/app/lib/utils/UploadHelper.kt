@@ -3,6 +3,7 @@ package com.app.lib.utils
 import android.util.Log
 import com.app.lib.R
 import com.app.lib.bean.ImgBean
+import com.app.lib.constant.HttpStatus
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.Utils
 import com.google.gson.Gson
@@ -38,7 +39,7 @@ object UploadHelper {
                         if (imageFile.absolutePath != path) {
                             if (imageFile.delete()) Log.i(
                                 mTAG,
-                                "删除了临时文件：" + imageFile.getAbsolutePath()
+                                "删除了临时文件：" + imageFile.absolutePath
                             )
                         }
                         // An empty body or one that is not valid JSON gives no bean, and ends as
@@ -48,7 +49,7 @@ object UploadHelper {
                         } catch (e: JsonSyntaxException) {
                             null
                         }
-                        if (bean != null && bean.code == 200) {
+                        if (bean != null && bean.code == HttpStatus.SC_OK) {
                             val url = bean.data?.url
                             if (url != null) {
                                 // The server returns a relative url, which is turned into a full
