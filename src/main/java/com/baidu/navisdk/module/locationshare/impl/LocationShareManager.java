@@ -69,7 +69,7 @@ public class LocationShareManager {
     /**
      * 拉取群组最新信息，并与本地旧信息对比
      */
-    private void pullGroupInfo2() {
+    private void pullGroupInfo() {
         if (!isLocationShareOpen2()) {
             // 未打开位置共享开关
             return;
@@ -150,7 +150,7 @@ public class LocationShareManager {
                     ArrayList<MemberPosition> oldQuitMemberList = null;
 
                     String newGroupName = null;
-                    ArrayList<MemberPosition> diffQuiteMemberList = new ArrayList<MemberPosition>(); // 群组中新增的用户列表
+                    ArrayList<MemberPosition> diffJoinMemberList = new ArrayList<MemberPosition>(); // 群组中新增的用户列表
 
                     // Only these error codes produce events. Any other value falls through
                     // silently.
@@ -330,10 +330,9 @@ public class LocationShareManager {
                                         }
 
                                         // A fresh member whose user ID matches no cached member
-                                        // becomes a join event below. The list is named for
-                                        // quitting, but here it holds additions.
+                                        // becomes a join event below.
                                         if (isNewMember) {
-                                            diffQuiteMemberList.add(newMemberPosition);
+                                            diffJoinMemberList.add(newMemberPosition);
                                         }
                                     }
                                 }
@@ -352,16 +351,16 @@ public class LocationShareManager {
                                 }
 
                                 // 新用户加入群聊，type：2
-                                if (mLongLinkListener != null && diffQuiteMemberList.size() > 0) {
-                                    for (MemberPosition newQuitePosition : diffQuiteMemberList) {
+                                if (mLongLinkListener != null && diffJoinMemberList.size() > 0) {
+                                    for (MemberPosition joinedMemberPosition : diffJoinMemberList) {
                                         JSONObject object = new JSONObject();
                                         object.put("type", 2);
                                         JSONObject contentObject = new JSONObject();
-                                        contentObject.put("user_id", newQuitePosition.getUserId());
-                                        contentObject.put("nickname", newQuitePosition.getNickname());
-                                        contentObject.put("avatar", newQuitePosition.getAvatar());
-                                        contentObject.put("location", newQuitePosition.getLocation());
-                                        contentObject.put("last_active_time", newQuitePosition.getLastActiveTime());
+                                        contentObject.put("user_id", joinedMemberPosition.getUserId());
+                                        contentObject.put("nickname", joinedMemberPosition.getNickname());
+                                        contentObject.put("avatar", joinedMemberPosition.getAvatar());
+                                        contentObject.put("location", joinedMemberPosition.getLocation());
+                                        contentObject.put("last_active_time", joinedMemberPosition.getLastActiveTime());
                                         object.put("content", contentObject);
                                         mLongLinkListener.handleLongLinkData(EComLongLinkStatus.OK, 1, object
                                                 .toString().getBytes(), false);
@@ -552,7 +551,7 @@ public class LocationShareManager {
                     LogUtil.e("BNWorkerCenter", "execute onForeground pullGroupInfo() task");
                 }
 
-                pullGroupInfo2();
+                pullGroupInfo();
                 return null;
             }
         };
