@@ -225,10 +225,9 @@ public class LocationShareManager {
                                         String groupDestinationLocation = groupDestinationObject.getString("location");
                                         String groupDestinationUid = groupDestinationObject.getString("uid");
                                         String groupDestinationCtime = groupDestinationObject.getString("ctime");
-                                        GroupDestination groupDestination = new GroupDestination(
+                                        newGroupDest = new GroupDestination(
                                                 groupDestinationName, groupDestinationLocation, groupDestinationUid,
                                                 groupDestinationCtime);
-                                        newGroupDest = groupDestination;
                                     }
 
                                     // member list
@@ -252,8 +251,7 @@ public class LocationShareManager {
                                         if (newMemberList == null) {
                                             newMemberList = new ArrayList<MemberPosition>();
                                         }
-                                        MemberPosition position = new MemberPosition(member);
-                                        newMemberList.add(position);
+                                        newMemberList.add(new MemberPosition(member));
                                     }
 
                                 } catch (JSONException e1) {
@@ -375,17 +373,15 @@ public class LocationShareManager {
                                 // quits.
                                 if (oldGroupMemberList != null && newMemberList != null) {
 
-                                    ArrayList<MemberPosition> dList = null;
                                     boolean isQuit = true;
 
                                     for (MemberPosition oldMemberPosition : oldGroupMemberList) {
 
                                         isQuit = true;
-                                        dList = newMemberList;
                                         // The scan does not stop at the first match. A cached
                                         // member is marked as quit only when no fresh entry has
                                         // its ID.
-                                        for (MemberPosition newMemberPosition : dList) {
+                                        for (MemberPosition newMemberPosition : newMemberList) {
                                             if (oldMemberPosition.getUserId().equals(newMemberPosition.getUserId())) {
                                                 isQuit = false;
                                             }
