@@ -2,6 +2,7 @@ package com.example.zgwuliupingtai.adapter
 
 import android.widget.CheckBox
 
+import com.app.lib.constant.Constant
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.example.zgwuliupingtai.R
@@ -22,7 +23,7 @@ class AddressBookAdapter(mList: MutableList<AddressBookBean.ResultBean>, private
         holder.setText(R.id.txtAddressUsername, item.name)
         holder.setText(R.id.txtAddressPhone, item.mobile)
         holder.setText(R.id.tv_full_address, item.fullAddress)
-        holder.setVisible(cn.maitexun.wlxtclient.R.id.chkBoxSetDefaultAddress, addressBookType == 1)
+        holder.setVisible(cn.maitexun.wlxtclient.R.id.chkBoxSetDefaultAddress, addressBookType == Constant.AddressBook_Sender)
 
         val chkBoxSetDefaultAddress = holder.getView<CheckBox>(cn.maitexun.wlxtclient.R.id.chkBoxSetDefaultAddress)
         // The checkbox is always reset from item.status because holders are reused; only status 1
