@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.app.lib.bean.BaseResultBean
+import com.app.lib.constant.HttpStatus
 import com.app.lib.utils.CommonUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.example.zgwuliupingtai.R
@@ -185,7 +186,7 @@ class RtRxOkHttp {
                             try {
                                 if (t != null) {
                                     // a failure without a message is still passed on as a response
-                                    if (t.code == 200 || TextUtils.isEmpty(t.message)) {
+                                    if (t.code == HttpStatus.SC_OK || TextUtils.isEmpty(t.message)) {
                                         listener.httpResponse(t, true, sort)
                                     } else {
                                         ToastUtils.showShort(t.message)
