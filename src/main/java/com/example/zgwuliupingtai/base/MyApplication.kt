@@ -53,9 +53,8 @@ class MyApplication : MultiDexApplication() {
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false, strategy)
         regToWx()
         initBaiDuMap()
-        val maker = ToastUtils.getDefaultMaker()
         // 调整显示位置
-        maker.setGravity(Gravity.CENTER, 0, 0)
+        ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
     }
 
     /**
