@@ -42,8 +42,7 @@ interface BaseApi {
          */
         fun getLoggedInParamMap(): MutableMap<String, String> {
             val map = mutableMapOf<String, String>()
-            val application = Utils.getApp()
-            map["uid"] = SpUtils.getId(application)
+            map["uid"] = SpUtils.getId(Utils.getApp())
             return map
         }
 
