@@ -23,10 +23,7 @@ class ReceivedCookiesInterceptor(private val context: Context) : Interceptor {
         if (cookies.isNotEmpty()) {
             val cookieBuffer: StringBuffer = StringBuffer()
             Observable.from(originalResponse.headers("Set-Cookie"))
-                    .map { s: String ->
-                        val cookieArray = s.split(";".toRegex()).toTypedArray()
-                        cookieArray[0]
-                    }
+                    .map { s: String -> s.split(";")[0] }
                     .subscribe { cookie -> cookieBuffer.append(cookie).append(";") }
             // This is the same file and key that AddCookiesInterceptor reads. apply() writes
             // asynchronously.
