@@ -53,11 +53,11 @@ class InviteCodeDialog(context: Context?, invitedCode: String) : WideCenterDialo
             val v = findViewById<View>(R.id.dividerInviteCodeV)
             v.visibility = View.GONE
 
-            txtConfirm.setOnClickListener { this@InviteCodeDialog.dismiss() }
+            txtConfirm.setOnClickListener { dismiss() }
         }
         /**未输入邀请码*/
         else {
-            txtCancel.setOnClickListener { this@InviteCodeDialog.dismiss() }
+            txtCancel.setOnClickListener { dismiss() }
             txtConfirm.setOnClickListener {
                 val code = editInviteCode.text.toString()
                 if (TextUtils.isEmpty(code)) {
@@ -70,10 +70,10 @@ class InviteCodeDialog(context: Context?, invitedCode: String) : WideCenterDialo
                     ToastUtils.showShort("请输入有效邀请码")
                     return@setOnClickListener
                 }
-                this@InviteCodeDialog.submitCode(code)
+                submitCode(code)
                 // The dialog is dismissed right after the request starts, so httpResponse may run
                 // after the dialog has closed; its second dismiss() is then a no-op.
-                this@InviteCodeDialog.dismiss()
+                dismiss()
 
             }
             //弹出键盘
@@ -101,9 +101,7 @@ class InviteCodeDialog(context: Context?, invitedCode: String) : WideCenterDialo
         }
         ToastUtils.showShort(info?.message)
         dismiss()
-        if (null != onDialogListener) {
-            onDialogListener!!.onConfirmed(null)
-        }
+        onDialogListener?.onConfirmed(null)
         onListener?.invoke(null)
 
     }
