@@ -33,8 +33,7 @@ class LoadTimeSelectDialog(context: Context) : BottomUpDialog(context) {
     }
 
     override fun initView() {
-        var grp = findViewById<RadioGroup>(R.id.rdGrpLoadTimeSection)
-        grp.visibility = View.GONE
+        findViewById<RadioGroup>(R.id.rdGrpLoadTimeSection).visibility = View.GONE
         findViewById<RecyclerView>(R.id.recyclerLoadTimeSection).visibility = View.GONE
     }
 
@@ -148,7 +147,7 @@ class LoadTimeSelectDialog(context: Context) : BottomUpDialog(context) {
             val textSection = findViewById<RadioButton>(
                 findViewById<RadioGroup>(R.id.rdGrpLoadTimeSection).checkedRadioButtonId
             ).text
-            val time = adapter.getItem(position) as String
+            val time = adapter.getItem(position)
             // The result is the day label, the section label and the slot, separated by spaces,
             // for example "Today Morning 9:00~10:00" when those are the button labels.
             val timeStr = "$textDay $textSection $time"
