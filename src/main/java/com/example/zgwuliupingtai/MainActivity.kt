@@ -88,17 +88,17 @@ class MainActivity : AbsActivity(),HttpRxListener<BaseResultBean> {
     }
 
     private  fun getBroadcast(){
-        val  apiClass = RtRxOkHttp.apiService.getBroadcast(
+        val  observable = RtRxOkHttp.apiService.getBroadcast(
             hashMapOf(
                 "token" to SpUtils.getToken(this)
             )
         )
         // Tag 1 routes the reply to the broadcast branch of httpResponse.
-        RtRxOkHttp.instance.request(this,apiClass,this,1)
+        RtRxOkHttp.instance.request(this,observable,this,1)
     }
     private  fun getBasicConfig(){
-        val  apiClass = RtRxOkHttp.apiService.getBasicConfig()
-        RtRxOkHttp.instance.request(this,apiClass,this,2)
+        val  observable = RtRxOkHttp.apiService.getBasicConfig()
+        RtRxOkHttp.instance.request(this,observable,this,2)
     }
 
 
