@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.app.lib.bean.BaseResultBean
 import com.app.lib.bean.BasicConfigBean
+import com.app.lib.constant.Constant
 import com.app.lib.ui.AbsActivity
 import com.app.lib.utils.ImageGlideHelper
 import com.app.lib.utils.SpUtils
@@ -108,7 +109,7 @@ class MainActivity : AbsActivity(),HttpRxListener<BaseResultBean> {
         val currentTime = System.currentTimeMillis()
         // Two presses within 2500 ms exit. A first press, or a press after a longer gap, only
         // restarts the window and shows a hint.
-        if (currentTime - lastBackClickTime > 2500) {
+        if (currentTime - lastBackClickTime > Constant.ActivityBackClick) {
             lastBackClickTime = currentTime
             ToastUtils.showShort(R.string.main_click_next_exit)
         } else {
