@@ -228,12 +228,12 @@ abstract class AbsOrderDeliveryViewHolder(context: Context, parentView: ViewGrou
                 }
             }).show()
             R.id.linear_money_detail -> {
-                val intent = Bundle()
+                val bundle = Bundle()
                 // The current entity is passed as an estimate, so the detail dialog shows these
                 // figures as estimated.
-                intent.putSerializable("freightEntity", freightEntity)
-                intent.putBoolean("isEstimate", true)
-                FreightTotalPriceDialog(getActivity(), intent).show()
+                bundle.putSerializable("freightEntity", freightEntity)
+                bundle.putBoolean("isEstimate", true)
+                FreightTotalPriceDialog(getActivity(), bundle).show()
             }
             R.id.linear_service_remand -> ServiceRemandActivity.forward(getActivity(), service, txtOrderRemark.text.toString(), requestCodeOpenServiceRemand)
             // Agreeing inside the dialog ticks the agreement box. makeDelivery requires that box
@@ -380,14 +380,13 @@ abstract class AbsOrderDeliveryViewHolder(context: Context, parentView: ViewGrou
     /**下单请求*/
     protected abstract fun getMakeOrderRequest(param: MutableMap<String, String>): Observable<MakeOrderResultBean>
 
-    override fun httpResponse(`object`: BaseResultBean?, isSuccess: Boolean, sort: Int) {
+    override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         // Only sort 1 is handled here; other sorts such as requestSortMakeOrder fall through this
         // method.
         when (sort) {
             1 -> {
                 //预估运费
-                val freight = `object`?.let { (it as FreightBean).data } ?: ResultBean()
-                freightEntity = freight
+                freightEntity = info?.let { (it as FreightBean).data } ?: ResultBean()
             }
         }
     }
