@@ -319,7 +319,7 @@ abstract class AbsOrderDeliveryViewHolder(context: Context, parentView: ViewGrou
             return
         }
         // A pay type of 0 counts as not chosen.
-        if (paytype == 0) {
+        if (paytype == PayType.NotSelected.value) {
             ToastUtils.showShort("请选择付款方式")
             return
         }
