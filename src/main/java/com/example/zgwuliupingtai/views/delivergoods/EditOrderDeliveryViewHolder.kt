@@ -41,7 +41,7 @@ class EditOrderDeliveryViewHolder(
     //    获取订单详情
     private fun getOrderInFoNet() {
         val map = BaseApi.getLoggedInParamMap()
-        map["oid"] = (oid).toString()
+        map["oid"] = oid.toString()
         val apiService: Observable<OrderDetailBean> =
             RtRxOkHttp.apiService.getOrderDetailNet(map)
         RtRxOkHttp.instance
@@ -52,13 +52,12 @@ class EditOrderDeliveryViewHolder(
      * Reuses the parent's submit flow but sends it to the update endpoint; "oid" and "type" = 1
      * are added on top of whatever the parent already put in the map.
      */
-    protected override fun getMakeOrderRequest(map: MutableMap<String, String>): Observable<MakeOrderResultBean> {
+    override fun getMakeOrderRequest(map: MutableMap<String, String>): Observable<MakeOrderResultBean> {
         map["oid"]= oid.toString()
         map["type"]=1.toString()
         return RtRxOkHttp.apiService.updateOrderNet(map)
     }
 
-    override
     /**
      * 异步网络请求，结果返回监听接口
      *
@@ -66,7 +65,7 @@ class EditOrderDeliveryViewHolder(
      * @param isSuccess 请求是否成功
      * @param sort 请求类型标记
      */
-    fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
+    override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         // The parent handles the response first; this override only adds the detail load and the
         // post-submit dialog.
         super.httpResponse(info, isSuccess, sort)
@@ -126,16 +125,14 @@ class EditOrderDeliveryViewHolder(
         receiverAddressBean.mobile = resultBean.xhmobile ?: ""
         fragmentMakeOrderBaseInfo.receiverAddress = receiverAddressBean
 
-        // The !! calls assume the parent has already bound these views by the time the async
-        // detail response arrives.
-        tvLoadTime!!.text = resultBean.zhtime
+        tvLoadTime.text = resultBean.zhtime
         service = resultBean.service
         // The service string is comma separated, e.g. "a,b" becomes two list items; if it is null
         // the list is left as it was.
         if (service != null) {
-            serviceRemandAdapter!!.setList(service!!.split(","))
+            serviceRemandAdapter.setList(service!!.split(","))
         }
-        txtOrderRemark!!.text = resultBean.remark
+        txtOrderRemark.text = resultBean.remark
         fragmentMakeOrderBaseInfo.distance = resultBean.distance
         // A detail value of 1 is stored as 2 in the freight entity, and anything else as 0, so the
         // two fields use different codes.
@@ -146,16 +143,16 @@ class EditOrderDeliveryViewHolder(
         freightEntity.invoice = resultBean.fpprice
         freightEntity.is_make_invoice = resultBean.is_make_invoice
         freightEntity.total = resultBean.total_price
-        chkBoxMakeInvoice!!.isChecked = resultBean.is_make_invoice == 1
+        chkBoxMakeInvoice.isChecked = resultBean.is_make_invoice == 1
 
         StringUtils.setMoneyText(tvDoorPickup, resultBean.thprice)
-        chkBoxDoorPickup!!.isChecked = resultBean.th_status == 1
+        chkBoxDoorPickup.isChecked = resultBean.th_status == 1
         StringUtils.setMoneyText(tvHomeDelivery, resultBean.shprice)
-        chkBoxHomeDelivery!!.isChecked = resultBean.sh_status == 1
+        chkBoxHomeDelivery.isChecked = resultBean.sh_status == 1
         paytype = resultBean.paytype
-        txtPayType!!.text = resultBean.payTypeStr
+        txtPayType.text = resultBean.payTypeStr
         StringUtils.setMoneyText(tvMoney, resultBean.total_price)
         // An existing order is taken as already agreed, so the agreement box starts ticked.
-        chkBoxAgreement!!.isChecked = true
+        chkBoxAgreement.isChecked = true
     }
 }
