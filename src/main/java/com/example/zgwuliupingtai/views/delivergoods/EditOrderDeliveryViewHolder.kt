@@ -42,10 +42,10 @@ class EditOrderDeliveryViewHolder(
     private fun getOrderInFoNet() {
         val map = BaseApi.getLoggedInParamMap()
         map["oid"] = oid.toString()
-        val apiService: Observable<OrderDetailBean> =
+        val observable: Observable<OrderDetailBean> =
             RtRxOkHttp.apiService.getOrderDetailNet(map)
         RtRxOkHttp.instance
-            .request(mContext, apiService, this, requestSortGetDetail)
+            .request(mContext, observable, this, requestSortGetDetail)
     }
 
     /**
