@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.ViewGroup
 import com.app.lib.bean.BaseResultBean
+import com.app.lib.constant.HttpStatus
 import com.app.lib.utils.StringUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.example.zgwuliupingtai.bean.AddressBookBean
@@ -75,7 +76,7 @@ class EditOrderDeliveryViewHolder(
                 val orderDetailBean = info as OrderDetailBean
                 // A transport success can still carry a business error; only code 200 fills the
                 // form, any other code shows the server message.
-                if (orderDetailBean.code == 200) {
+                if (orderDetailBean.code == HttpStatus.SC_OK) {
                     val resultBean: OrderDetailBean.ResultBean? = orderDetailBean.data
                     if (resultBean != null) {
                         fillView(resultBean)
