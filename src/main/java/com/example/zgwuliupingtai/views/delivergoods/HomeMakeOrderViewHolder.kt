@@ -71,21 +71,19 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
         fragmentMakeOrderBaseInfo.subscribeActivityLifeCycle()
         fragmentMakeOrderBaseInfo.setOnMakeOrderBaseInfoListener(object :
             MakeOrderBaseInfoViewHolder.OnMakeOrderBaseInfoListener {
-            override
             /**
              * 地址有选择的改变
              */
-            fun onAddressSelected() {
+            override fun onAddressSelected() {
                 // Any change of address or cargo figures triggers a new estimate, so the shown
                 // price always matches the current inputs.
                 estimateFreight()
             }
 
-            override
             /**
              * 体积。重量，台数有设置
              */
-            fun onSetBaseInfo() {
+            override fun onSetBaseInfo() {
                 estimateFreight()
             }
         })
@@ -117,7 +115,7 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
         getGetAddressList()
     }
 
-    protected override fun getLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.view_home_make_order
     }
 
@@ -166,14 +164,14 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
             val map: MutableMap<String, String> = BaseApi.getLoggedInParamMap()
             map["cube"] = fragmentMakeOrderBaseInfo.volume!!
             map["weight"] = fragmentMakeOrderBaseInfo.weight!!
-            map["mail_id"] = (fragmentMakeOrderBaseInfo.senderAddress!!.id).toString()
-            map["receiving_id"] = (fragmentMakeOrderBaseInfo.receiverAddress!!.id).toString()
+            map["mail_id"] = fragmentMakeOrderBaseInfo.senderAddress!!.id.toString()
+            map["receiving_id"] = fragmentMakeOrderBaseInfo.receiverAddress!!.id.toString()
             // The first estimate leaves out invoice, pickup and delivery and uses the default pay
             // type, giving a base price to start from.
-            map["is_make_invoice"] = (0).toString()
-            map["th_status"] = (0).toString()
-            map["sh_status"] = (0).toString()
-            map["paytype"] = (PayType.getDefault()).toString()
+            map["is_make_invoice"] = "0"
+            map["th_status"] = "0"
+            map["sh_status"] = "0"
+            map["paytype"] = PayType.getDefault().toString()
             val apiService: Observable<FreightBean> =
                 RtRxOkHttp.apiService.getFreight(map)
             RtRxOkHttp.instance.request(activity, apiService, this, 2)
@@ -183,7 +181,6 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
         }
     }
 
-    override
     /**
      * 异步网络请求，结果返回监听接口
      *
@@ -191,7 +188,7 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
      * @param isSuccess 请求是否成功
      * @param sort 请求类型标记
      */
-    fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
+    override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         // Responses are told apart only by their sort tag; each branch casts info to the bean its
         // request returns.
         if (sort == 1) {
