@@ -111,8 +111,8 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
             }
         })
 
-        getGetBannerImages()
-        getGetAddressList()
+        getBannerImages()
+        getAddressList()
     }
 
     override fun getLayoutId(): Int {
@@ -130,25 +130,25 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
     }
 
     //    获取到轮播图图片
-    private fun getGetBannerImages() {
-        val apiService: Observable<BannerImagesBean> =
+    private fun getBannerImages() {
+        val observable: Observable<BannerImagesBean> =
             RtRxOkHttp.apiService.getBannerImages()
-        RtRxOkHttp.instance.request(activity, apiService, this, 1)
+        RtRxOkHttp.instance.request(activity, observable, this, 1)
     }
 
     /**
      * 获取发货地址和收货地址
      */
-    private fun getGetAddressList() {
+    private fun getAddressList() {
         // Uses the base param map, not the logged-in one, so this request can be made without a
         // login.
         val map: MutableMap<String, String> = BaseApi.getBaseParamMap()
         // Type 1 is sent with this list request; the response handler reads entries with status 1
         // as the sender address.
         map["type"] = (1).toString()
-        val apiService: Observable<AddressBookBean> =
+        val observable: Observable<AddressBookBean> =
             RtRxOkHttp.apiService.getAddressListNet(map)
-        RtRxOkHttp.instance.request(activity, apiService, this, requestSortGetAddress)
+        RtRxOkHttp.instance.request(activity, observable, this, requestSortGetAddress)
     }
 
     /**
@@ -172,9 +172,9 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
             map["th_status"] = "0"
             map["sh_status"] = "0"
             map["paytype"] = PayType.getDefault().toString()
-            val apiService: Observable<FreightBean> =
+            val observable: Observable<FreightBean> =
                 RtRxOkHttp.apiService.getFreight(map)
-            RtRxOkHttp.instance.request(activity, apiService, this, 2)
+            RtRxOkHttp.instance.request(activity, observable, this, 2)
         } else {
             setFreightEntity(FreightBean.ResultBean())
             btnMakeOrder.setText(R.string.make_order)
@@ -250,12 +250,12 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
         if (requestCode == requestCodeMakeOrder && resultCode == Activity.RESULT_OK) {
             // After a finished order the form is cleared for the next one. The sender is fetched
             // again, while the receiver and the figures are emptied here.
-            getClearAllInfo()
+            clearAllInfo()
         }
     }
 
-    private fun getClearAllInfo() {
-        getGetAddressList()
+    private fun clearAllInfo() {
+        getAddressList()
         fragmentMakeOrderBaseInfo.receiverAddress = null
         fragmentMakeOrderBaseInfo.weight = ""
         fragmentMakeOrderBaseInfo.volume = ""
