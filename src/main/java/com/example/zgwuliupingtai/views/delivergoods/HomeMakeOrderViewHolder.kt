@@ -13,6 +13,7 @@ import com.app.lib.bean.BannerImagesBean
 import com.app.lib.bean.BaseResultBean
 import com.app.lib.bean.DataBean
 import com.app.lib.bean.FreightBean
+import com.app.lib.constant.Constant
 import com.app.lib.constant.PayType
 import com.app.lib.utils.StringUtils
 import com.app.lib.views.AbsViewHolder
@@ -145,7 +146,7 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
         val map: MutableMap<String, String> = BaseApi.getBaseParamMap()
         // Type 1 is sent with this list request; the response handler reads entries with status 1
         // as the sender address.
-        map["type"] = (1).toString()
+        map["type"] = Constant.AddressBook_Sender.toString()
         val observable: Observable<AddressBookBean> =
             RtRxOkHttp.apiService.getAddressListNet(map)
         RtRxOkHttp.instance.request(activity, observable, this, requestSortGetAddress)
