@@ -87,8 +87,8 @@ open class MakeOrderBaseInfoViewHolder(context: Context, parentView: ViewGroup?)
             override fun afterTextChanged(s: Editable?) {
                 // Compares before assigning because the volume setter calls setText on this same
                 // field, so without this check each edit would fire the watcher again and loop.
-                if (this@MakeOrderBaseInfoViewHolder.volume != s.toString()) {
-                    this@MakeOrderBaseInfoViewHolder.volume = s.toString()
+                if (volume != s.toString()) {
+                    volume = s.toString()
                 }
             }
 
@@ -103,8 +103,8 @@ open class MakeOrderBaseInfoViewHolder(context: Context, parentView: ViewGroup?)
             override fun afterTextChanged(s: Editable?) {
                 // Same guard as for volume: the weight setter rewrites this field, so an unchanged
                 // value must not be assigned again.
-                if (this@MakeOrderBaseInfoViewHolder.weight != s.toString()) {
-                    this@MakeOrderBaseInfoViewHolder.weight = s.toString()
+                if (weight != s.toString()) {
+                    weight = s.toString()
                 }
             }
 
