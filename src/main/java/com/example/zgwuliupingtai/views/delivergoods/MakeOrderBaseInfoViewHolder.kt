@@ -207,9 +207,9 @@ open class MakeOrderBaseInfoViewHolder(context: Context, parentView: ViewGroup?)
             // parameters and is not part of its own input.
             bdParamsMap["sn"] = sn
 
-            val po = RtRxOkHttp.apiService.gitDistance(bdParamsMap)
+            val observable = RtRxOkHttp.apiService.gitDistance(bdParamsMap)
             RtRxOkHttp.instance.createSubscription(
-                activity, po,
+                activity, observable,
                 object :
                     HttpRxListener<BDDistanceBean?> {
                     override fun httpResponse(
