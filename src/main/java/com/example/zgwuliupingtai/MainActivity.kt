@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import com.app.lib.bean.BaseResultBean
 import com.app.lib.bean.BasicConfigBean
+import com.app.lib.constant.Constant
 import com.app.lib.ui.AbsActivity
 import com.app.lib.utils.ImageGlideHelper
 import com.app.lib.utils.SpUtils
@@ -88,17 +89,17 @@ class MainActivity : AbsActivity(),HttpRxListener<BaseResultBean> {
     }
 
     private  fun getBroadcast(){
-        val  apiClass = RtRxOkHttp.apiService.getBroadcast(
+        val  observable = RtRxOkHttp.apiService.getBroadcast(
             hashMapOf(
                 "token" to SpUtils.getToken(this)
             )
         )
         // Tag 1 routes the reply to the broadcast branch of httpResponse.
-        RtRxOkHttp.instance.request(this,apiClass,this,1)
+        RtRxOkHttp.instance.request(this,observable,this,1)
     }
     private  fun getBasicConfig(){
-        val  apiClass = RtRxOkHttp.apiService.getBasicConfig()
-        RtRxOkHttp.instance.request(this,apiClass,this,2)
+        val  observable = RtRxOkHttp.apiService.getBasicConfig()
+        RtRxOkHttp.instance.request(this,observable,this,2)
     }
 
 
@@ -108,7 +109,7 @@ class MainActivity : AbsActivity(),HttpRxListener<BaseResultBean> {
         val currentTime = System.currentTimeMillis()
         // Two presses within 2500 ms exit. A first press, or a press after a longer gap, only
         // restarts the window and shows a hint.
-        if (currentTime - lastBackClickTime > 2500) {
+        if (currentTime - lastBackClickTime > Constant.ActivityBackClick) {
             lastBackClickTime = currentTime
             ToastUtils.showShort(R.string.main_click_next_exit)
         } else {

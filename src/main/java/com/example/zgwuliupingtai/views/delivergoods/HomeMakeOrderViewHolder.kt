@@ -13,6 +13,7 @@ import com.app.lib.bean.BannerImagesBean
 import com.app.lib.bean.BaseResultBean
 import com.app.lib.bean.DataBean
 import com.app.lib.bean.FreightBean
+import com.app.lib.constant.Constant
 import com.app.lib.constant.PayType
 import com.app.lib.utils.StringUtils
 import com.app.lib.views.AbsViewHolder
@@ -71,21 +72,19 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
         fragmentMakeOrderBaseInfo.subscribeActivityLifeCycle()
         fragmentMakeOrderBaseInfo.setOnMakeOrderBaseInfoListener(object :
             MakeOrderBaseInfoViewHolder.OnMakeOrderBaseInfoListener {
-            override
             /**
              * 地址有选择的改变
              */
-            fun onAddressSelected() {
+            override fun onAddressSelected() {
                 // Any change of address or cargo figures triggers a new estimate, so the shown
                 // price always matches the current inputs.
                 estimateFreight()
             }
 
-            override
             /**
              * 体积。重量，台数有设置
              */
-            fun onSetBaseInfo() {
+            override fun onSetBaseInfo() {
                 estimateFreight()
             }
         })
@@ -113,11 +112,11 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
             }
         })
 
-        getGetBannerImages()
-        getGetAddressList()
+        getBannerImages()
+        getAddressList()
     }
 
-    protected override fun getLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.view_home_make_order
     }
 
@@ -132,25 +131,25 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
     }
 
     //    获取到轮播图图片
-    private fun getGetBannerImages() {
-        val apiService: Observable<BannerImagesBean> =
+    private fun getBannerImages() {
+        val observable: Observable<BannerImagesBean> =
             RtRxOkHttp.apiService.getBannerImages()
-        RtRxOkHttp.instance.request(activity, apiService, this, 1)
+        RtRxOkHttp.instance.request(activity, observable, this, 1)
     }
 
     /**
      * 获取发货地址和收货地址
      */
-    private fun getGetAddressList() {
+    private fun getAddressList() {
         // Uses the base param map, not the logged-in one, so this request can be made without a
         // login.
         val map: MutableMap<String, String> = BaseApi.getBaseParamMap()
         // Type 1 is sent with this list request; the response handler reads entries with status 1
         // as the sender address.
-        map["type"] = (1).toString()
-        val apiService: Observable<AddressBookBean> =
+        map["type"] = Constant.AddressBook_Sender.toString()
+        val observable: Observable<AddressBookBean> =
             RtRxOkHttp.apiService.getAddressListNet(map)
-        RtRxOkHttp.instance.request(activity, apiService, this, requestSortGetAddress)
+        RtRxOkHttp.instance.request(activity, observable, this, requestSortGetAddress)
     }
 
     /**
@@ -166,24 +165,23 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
             val map: MutableMap<String, String> = BaseApi.getLoggedInParamMap()
             map["cube"] = fragmentMakeOrderBaseInfo.volume!!
             map["weight"] = fragmentMakeOrderBaseInfo.weight!!
-            map["mail_id"] = (fragmentMakeOrderBaseInfo.senderAddress!!.id).toString()
-            map["receiving_id"] = (fragmentMakeOrderBaseInfo.receiverAddress!!.id).toString()
+            map["mail_id"] = fragmentMakeOrderBaseInfo.senderAddress!!.id.toString()
+            map["receiving_id"] = fragmentMakeOrderBaseInfo.receiverAddress!!.id.toString()
             // The first estimate leaves out invoice, pickup and delivery and uses the default pay
             // type, giving a base price to start from.
-            map["is_make_invoice"] = (0).toString()
-            map["th_status"] = (0).toString()
-            map["sh_status"] = (0).toString()
-            map["paytype"] = (PayType.getDefault()).toString()
-            val apiService: Observable<FreightBean> =
+            map["is_make_invoice"] = "0"
+            map["th_status"] = "0"
+            map["sh_status"] = "0"
+            map["paytype"] = PayType.getDefault().toString()
+            val observable: Observable<FreightBean> =
                 RtRxOkHttp.apiService.getFreight(map)
-            RtRxOkHttp.instance.request(activity, apiService, this, 2)
+            RtRxOkHttp.instance.request(activity, observable, this, 2)
         } else {
             setFreightEntity(FreightBean.ResultBean())
             btnMakeOrder.setText(R.string.make_order)
         }
     }
 
-    override
     /**
      * 异步网络请求，结果返回监听接口
      *
@@ -191,7 +189,7 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
      * @param isSuccess 请求是否成功
      * @param sort 请求类型标记
      */
-    fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
+    override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
         // Responses are told apart only by their sort tag; each branch casts info to the bean its
         // request returns.
         if (sort == 1) {
@@ -253,12 +251,12 @@ class HomeMakeOrderViewHolder(activity: AppCompatActivity, parentView: ViewGroup
         if (requestCode == requestCodeMakeOrder && resultCode == Activity.RESULT_OK) {
             // After a finished order the form is cleared for the next one. The sender is fetched
             // again, while the receiver and the figures are emptied here.
-            getClearAllInfo()
+            clearAllInfo()
         }
     }
 
-    private fun getClearAllInfo() {
-        getGetAddressList()
+    private fun clearAllInfo() {
+        getAddressList()
         fragmentMakeOrderBaseInfo.receiverAddress = null
         fragmentMakeOrderBaseInfo.weight = ""
         fragmentMakeOrderBaseInfo.volume = ""
