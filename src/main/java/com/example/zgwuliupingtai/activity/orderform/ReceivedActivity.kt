@@ -1,7 +1,6 @@
 package com.example.zgwuliupingtai.activity.orderform
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
@@ -68,7 +67,7 @@ class ReceivedActivity : ToBeDeliveredActivity() {
             val list = Matisse.obtainResult(data)
             // Only the first picked image is used; a null path means the file cannot be read, so
             // nothing is uploaded.
-            val filePath = FileUtil.getRealPath(activity as Context, list[0])
+            val filePath = FileUtil.getRealPath(activity, list[0])
             if (filePath == null) {
                 ToastUtils.showShort(R.string.image_not_exist)
                 return
@@ -107,7 +106,7 @@ class ReceivedActivity : ToBeDeliveredActivity() {
         paramMap["oid"] = oid.toString()
         paramMap["receipt"] = url
         val observable = RtRxOkHttp.apiService.uploadReceipt(paramMap)
-        RtRxOkHttp.instance.request(activity as Context?, observable, this, requestSortSubmitReceipt)
+        RtRxOkHttp.instance.request(activity, observable, this, requestSortSubmitReceipt)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

@@ -1,7 +1,6 @@
 package com.example.zgwuliupingtai.activity.orderform
 
 import android.app.Activity
-import android.content.Context
 import android.view.View
 import com.app.lib.bean.BaseResultBean
 import com.app.lib.constant.PayType
@@ -54,7 +53,7 @@ class ToBePayActivity : ToBedecidedOrderActivity() {
                     // This listener takes the place of the one set in main, so the tap no longer
                     // reaches onClick and the pay dialog.
                     btnEvaluateOrder.setOnClickListener {
-                        SimpleConfirmDialog(activity as Context).setMessage("是否确认订单？").setOnListener {
+                        SimpleConfirmDialog(activity).setMessage("是否确认订单？").setOnListener {
                             getConfirmOrder()
                         }.show()
                     }

@@ -1,7 +1,6 @@
 package com.example.zgwuliupingtai.activity.orderform
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import com.example.zgwuliupingtai.R
@@ -45,7 +44,7 @@ open class ToBedecidedOrderActivity : AbsOrderDetailActivity() {
         when (v.id) {
             R.id.txtCancelOrder -> {
                 // The screen closes only once the cancel dialog reports that it is done.
-                CancelOrderReasonDialog(activity as Context, oid).setOnListener {
+                CancelOrderReasonDialog(activity, oid).setOnListener {
                     finish()
                 }.show()
             }
