@@ -9,7 +9,6 @@ class RejectedActivity : ToBeDeliveredActivity() {
      */
     override fun main() {
         super.main()
-        val text = String.format("%s\n%s", "货物已被拒收", "请联系客服")
-        txtOrderStatusInfo.text = text
+        txtOrderStatusInfo.text = String.format("%s\n%s", "货物已被拒收", "请联系客服")
     }
 }

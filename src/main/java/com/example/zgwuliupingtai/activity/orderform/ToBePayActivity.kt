@@ -99,8 +99,7 @@ class ToBePayActivity : ToBedecidedOrderActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getMsgEvent(payEvent: PayEvent) {
         // Result codes: 0 is paid, -2 is cancelled by the user, any other value is a failure.
-        val id = payEvent.id
-        when (id) {
+        when (payEvent.id) {
             0 -> {
                 //支付成功
                 ToastUtils.showShort("支付成功")
