@@ -56,7 +56,7 @@ class ReceivedActivity : ToBeDeliveredActivity() {
                 }
                 // Request code 405 must match the check in onActivityResult, or the picked image
                 // is ignored.
-                ImageHelper.openPictureChoosePage(this@ReceivedActivity, 405)
+                ImageHelper.openPictureChoosePage(this, 405)
             }
         }
     }
