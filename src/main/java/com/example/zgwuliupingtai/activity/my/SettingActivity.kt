@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.util.Log
 import android.view.View
 import android.widget.LinearLayout
+import com.app.lib.constant.RequestCode
 import com.app.lib.ui.AbsWhiteActivity
 import com.app.lib.utils.FileUtil
 import com.app.lib.utils.ImageGlideHelper
@@ -92,7 +93,7 @@ class SettingActivity : AbsWhiteActivity(), View.OnClickListener, HttpRxListener
             R.id.linear_change_avatar -> {
                 if (!isUploading) {
                     // 405: request code for picking a single image
-                    ImageHelper.openPictureChoosePage(getActivity(), 405)
+                    ImageHelper.openPictureChoosePage(getActivity(), RequestCode.REQUEST_CHOSE_CODE)
                 } else {
                     ToastUtils.showLong(R.string.uploading_busy)
                 }
@@ -107,7 +108,7 @@ class SettingActivity : AbsWhiteActivity(), View.OnClickListener, HttpRxListener
     // URI is used, since one image is picked.
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 405) {
+        if (requestCode == RequestCode.REQUEST_CHOSE_CODE) {
             if (resultCode == RESULT_OK) {
                 val uriList = Matisse.obtainResult(data)
                 val path = FileUtil.getRealPath(getActivity(), uriList[0])

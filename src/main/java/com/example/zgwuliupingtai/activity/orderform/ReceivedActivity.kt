@@ -5,6 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import com.app.lib.bean.BaseResultBean
+import com.app.lib.constant.RequestCode
 import com.app.lib.utils.FileUtil
 import com.app.lib.utils.ImageHelper
 import com.app.lib.utils.UploadHelper
@@ -56,14 +57,14 @@ class ReceivedActivity : ToBeDeliveredActivity() {
                 }
                 // Request code 405 must match the check in onActivityResult, or the picked image
                 // is ignored.
-                ImageHelper.openPictureChoosePage(this, 405)
+                ImageHelper.openPictureChoosePage(this, RequestCode.REQUEST_CHOSE_CODE)
             }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 405 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCode.REQUEST_CHOSE_CODE && resultCode == Activity.RESULT_OK) {
             val list = Matisse.obtainResult(data)
             // Only the first picked image is used; a null path means the file cannot be read, so
             // nothing is uploaded.
