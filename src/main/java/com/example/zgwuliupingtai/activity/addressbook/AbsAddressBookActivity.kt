@@ -58,7 +58,7 @@ abstract class AbsAddressBookActivity : AbsWhiteActivity(), HttpRxListener<BaseR
         }
         adapter = AddressBookAdapter(list, addressBookType)
         adapter.setOnItemClickListener { _, _, position ->
-            val addressBean = adapter.getItem(position) as AddressBookBean.ResultBean
+            val addressBean = adapter.getItem(position)
             // A row whose latitude or longitude is exactly 0.0 is treated as incomplete and cannot
             // be returned to the caller.
             if (addressBean.latitude != 0.0 && addressBean.longitude != 0.0) {
@@ -71,7 +71,7 @@ abstract class AbsAddressBookActivity : AbsWhiteActivity(), HttpRxListener<BaseR
             }
         }
         adapter.setOnItemChildClickListener(OnItemChildClickListener { _, view, position ->
-            val addressBean = this.adapter.getItem(position) as AddressBookBean.ResultBean
+            val addressBean = this.adapter.getItem(position)
             when (view.id) {
                 R.id.chkBoxSetDefaultAddress -> {
                     // Clears every current default locally first, so at most one row shows as
