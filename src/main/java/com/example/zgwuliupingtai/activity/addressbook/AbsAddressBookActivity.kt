@@ -129,9 +129,9 @@ abstract class AbsAddressBookActivity : AbsWhiteActivity(), HttpRxListener<BaseR
     internal fun deleteAddress(addressBookId: Int) {
         val map = BaseApi.getBaseParamMap()
         map["aid"] = addressBookId.toString()
-        val apiService = RtRxOkHttp.apiService.deleteAddress(map)
+        val observable = RtRxOkHttp.apiService.deleteAddress(map)
         // Sort 2 marks a delete; on success the list reloads through autoRefresh.
-        RtRxOkHttp.instance.request(this, apiService, this, 2)
+        RtRxOkHttp.instance.request(this, observable, this, 2)
     }
 
     internal fun setDefault(addressBookId: Int) {
