@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
+import com.app.lib.constant.Constant
 import com.app.lib.widget.EasyTitle
 import com.example.zgwuliupingtai.R
 import com.example.zgwuliupingtai.bean.AddressBookBean
@@ -50,10 +51,10 @@ abstract class AbsEditAddressActivity : AbsNewAddressActivity() {
          */
         fun forwardEdit(activity: Activity, addressBean: AddressBookBean.ResultBean, requestCode: Int) {
             when (addressBean.type) {
-                1 -> {
+                Constant.AddressBook_Sender -> {
                     EditSenderAddressActivity.forward(activity, addressBean, requestCode)
                 }
-                2 -> {
+                Constant.AddressBook_Receiver -> {
                     EditReceiverAddressActivity.forward(activity, addressBean, requestCode)
                 }
             }

@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 
 import com.app.lib.bean.BaseResultBean
+import com.app.lib.constant.Constant
 import com.app.lib.ui.AbsWhiteActivity
 import com.app.lib.ui.MapActivity
 import com.app.lib.utils.CityPickerUtil
@@ -378,8 +379,8 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 		@JvmStatic
 		fun forward(activity: Activity, addressType: Int, requestCode: Int) {
 			when (addressType) {
-				1 -> NewSenderAddressActivity.forward(activity, requestCode)
-				2 -> NewReceiverAddressActivity.forward(activity, requestCode)
+				Constant.AddressBook_Sender -> NewSenderAddressActivity.forward(activity, requestCode)
+				Constant.AddressBook_Receiver -> NewReceiverAddressActivity.forward(activity, requestCode)
 			}
 		}
 

@@ -2,6 +2,7 @@ package com.example.zgwuliupingtai.activity.addressbook
 
 import android.app.Activity
 import android.content.Intent
+import com.app.lib.constant.Constant
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -28,7 +29,7 @@ class EditReceiverAddressActivity : AbsEditAddressActivity() {
         fun forward(activity: Activity, addressBean: AddressBookBean.ResultBean, requestCode: Int) {
             val intent = Intent(activity, EditReceiverAddressActivity::class.java)
             // Type 2 matches the receiver branch in forwardEdit.
-            intent.putExtra("addressBookType", 2)
+            intent.putExtra("addressBookType", Constant.AddressBook_Receiver)
             intent.putExtra("addressBean", addressBean)
             activity.startActivityForResult(intent, requestCode)
         }

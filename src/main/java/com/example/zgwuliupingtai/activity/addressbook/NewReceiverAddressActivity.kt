@@ -2,6 +2,7 @@ package com.example.zgwuliupingtai.activity.addressbook
 
 import android.app.Activity
 import android.content.Intent
+import com.app.lib.constant.Constant
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
@@ -21,7 +22,7 @@ class NewReceiverAddressActivity : AbsNewAddressActivity() {
         @JvmStatic
         fun forward(activity: Activity, requestCode: Int) {
             val intent = Intent(activity, NewReceiverAddressActivity::class.java)
-            intent.putExtra("addressBookType", 2)
+            intent.putExtra("addressBookType", Constant.AddressBook_Receiver)
             activity.startActivityForResult(intent, requestCode)
         }
     }

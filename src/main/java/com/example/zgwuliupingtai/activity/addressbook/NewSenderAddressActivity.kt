@@ -2,6 +2,7 @@ package com.example.zgwuliupingtai.activity.addressbook
 
 import android.app.Activity
 import android.content.Intent
+import com.app.lib.constant.Constant
 
 /**
  * 创建地址信息
@@ -16,7 +17,7 @@ class NewSenderAddressActivity : AbsNewAddressActivity() {
         @JvmStatic
         fun forward(activity: Activity, requestCode: Int) {
             val intent = Intent(activity, NewSenderAddressActivity::class.java)
-            intent.putExtra("addressBookType", 1)
+            intent.putExtra("addressBookType", Constant.AddressBook_Sender)
             activity.startActivityForResult(intent, requestCode)
         }
     }

@@ -2,6 +2,7 @@ package com.example.zgwuliupingtai.activity.addressbook
 
 import android.app.Activity
 import android.content.Intent
+import com.app.lib.constant.Constant
 import com.app.lib.widget.EasyTitle
 import com.example.zgwuliupingtai.R
 
@@ -18,7 +19,7 @@ class SenderAddressBookActivity: AbsAddressBookActivity() {
         @JvmStatic
         fun forward(activity: Activity, requestCode: Int) {
             val intent = Intent(activity, SenderAddressBookActivity::class.java)
-            intent.putExtra("addressBookType", 1)
+            intent.putExtra("addressBookType", Constant.AddressBook_Sender)
             activity.startActivityForResult(intent, requestCode)
         }
     }
