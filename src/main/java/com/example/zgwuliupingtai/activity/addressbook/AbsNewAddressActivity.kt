@@ -42,8 +42,8 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 
 	private var addressBookType: Int = 0
 	var mId: Int = 0
-	var mLongitude: Double = 0.toDouble()
-	var mLatitude: Double = 0.toDouble()
+	var mLongitude: Double = 0.0
+	var mLatitude: Double = 0.0
 	var mProvinceId: String = ""
 	var mProvinceName: String = ""
 	var mCityId: String = ""
