@@ -355,7 +355,7 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 				// 优先取首个POI，否则用街道信息拼接详细地址
 				val address: String =
 					if (location.poiList != null && location.poiList.size > 0) {
-						val poi: Poi = location.poiList[0] as Poi
+						val poi: Poi = location.poiList[0]
 						if (TextUtils.isEmpty(poi.name)) poi.addr else String.format("", poi.addr, poi.name)
 					} else {
 						val streetNumber = location.streetNumber
