@@ -97,7 +97,7 @@ class GoodsMessageActivity : AbsWhiteActivity() {
                 for (item2 in packingTypeList) {
                     item2.isSelected = false
                 }
-                val item = selectCarXingAdapter.getItem(pos) as SelectableTextValue
+                val item = selectCarXingAdapter.getItem(pos)
                 item.isSelected = true
                 // For "其他", type takes the box's current text, which may still be empty; the
                 // confirm step reads the box again.

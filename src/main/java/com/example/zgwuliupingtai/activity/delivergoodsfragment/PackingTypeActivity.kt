@@ -51,7 +51,7 @@ class PackingTypeActivity : AbsWhiteActivity() {
         selectCarXingAdapter.setOnItemClickListener { adaper: BaseQuickAdapter<*, *>, view: View, i: Int ->
             list.forEach { it.isSelected = false }
             val get = selectCarXingAdapter.getItem(i)
-            get!!.isSelected = true
+            get.isSelected = true
             type = get.text
             // A full refresh is needed because any earlier selection may have changed, not just
             // row i.

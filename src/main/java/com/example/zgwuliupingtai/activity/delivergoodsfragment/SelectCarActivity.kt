@@ -82,7 +82,7 @@ class SelectCarActivity : AbsWhiteActivity() {
             val get = mSelectCarLongAdapter.getItem(i)
             // Tapping an unselected item adds it and tapping a selected one removes it; the list
             // is keyed by text, so duplicate labels would share one entry.
-            if (!mSelectedCarLengthList.contains(get!!.text)) {
+            if (!mSelectedCarLengthList.contains(get.text)) {
                 // The cap is checked only when adding, so deselecting still works at the limit.
                 if (mSelectedCarLengthList.size == 3) {
                     ToastUtils.showShort("最多可选择三个")
@@ -111,7 +111,7 @@ class SelectCarActivity : AbsWhiteActivity() {
 
         mSelectCarXingAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
             val get = mSelectCarXingAdapter.getItem(i)
-            if (!mSelectedCarTypeList.contains(get!!.text)) {
+            if (!mSelectedCarTypeList.contains(get.text)) {
                 if (mSelectedCarTypeList.size == 3) {
                     ToastUtils.showShort("最多可选择三个")
                     return@setOnItemClickListener
