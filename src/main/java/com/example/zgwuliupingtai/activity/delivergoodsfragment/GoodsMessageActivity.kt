@@ -94,8 +94,8 @@ class GoodsMessageActivity : AbsWhiteActivity() {
         selectCarXingAdapter.setOnItemClickListener(object : OnItemClickListener {
             override fun onItemClick(adaper: BaseQuickAdapter<*, *>, view: View, pos: Int) {
                 // Clearing every item first keeps the selection to a single choice.
-                for (item2 in packingTypeList) {
-                    item2.isSelected = false
+                for (packingType in packingTypeList) {
+                    packingType.isSelected = false
                 }
                 val item = selectCarXingAdapter.getItem(pos)
                 item.isSelected = true

@@ -50,9 +50,9 @@ class PackingTypeActivity : AbsWhiteActivity() {
 
         selectCarXingAdapter.setOnItemClickListener { adaper: BaseQuickAdapter<*, *>, view: View, i: Int ->
             list.forEach { it.isSelected = false }
-            val get = selectCarXingAdapter.getItem(i)
-            get.isSelected = true
-            type = get.text
+            val item = selectCarXingAdapter.getItem(i)
+            item.isSelected = true
+            type = item.text
             // A full refresh is needed because any earlier selection may have changed, not just
             // row i.
             adaper.notifyDataSetChanged()

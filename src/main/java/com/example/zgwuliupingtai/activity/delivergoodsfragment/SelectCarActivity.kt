@@ -79,20 +79,20 @@ class SelectCarActivity : AbsWhiteActivity() {
 
 
         mSelectCarLongAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
-            val get = mSelectCarLongAdapter.getItem(i)
+            val item = mSelectCarLongAdapter.getItem(i)
             // Tapping an unselected item adds it and tapping a selected one removes it; the list
             // is keyed by text, so duplicate labels would share one entry.
-            if (!mSelectedCarLengthList.contains(get.text)) {
+            if (!mSelectedCarLengthList.contains(item.text)) {
                 // The cap is checked only when adding, so deselecting still works at the limit.
                 if (mSelectedCarLengthList.size == 3) {
                     ToastUtils.showShort("最多可选择三个")
                     return@setOnItemClickListener
                 }
-                mSelectedCarLengthList.add(get.text)
-                get.isSelected = true
+                mSelectedCarLengthList.add(item.text)
+                item.isSelected = true
             } else {
-                mSelectedCarLengthList.remove(get.text)
-                get.isSelected = false
+                mSelectedCarLengthList.remove(item.text)
+                item.isSelected = false
             }
             // Only row i changes, so a single-item refresh is enough.
             adapter.notifyItemChanged(i)
@@ -110,17 +110,17 @@ class SelectCarActivity : AbsWhiteActivity() {
         findViewById<RecyclerView>(R.id.dialog_select_recycler_xing).adapter = mSelectCarXingAdapter
 
         mSelectCarXingAdapter.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, view: View, i: Int ->
-            val get = mSelectCarXingAdapter.getItem(i)
-            if (!mSelectedCarTypeList.contains(get.text)) {
+            val item = mSelectCarXingAdapter.getItem(i)
+            if (!mSelectedCarTypeList.contains(item.text)) {
                 if (mSelectedCarTypeList.size == 3) {
                     ToastUtils.showShort("最多可选择三个")
                     return@setOnItemClickListener
                 }
-                mSelectedCarTypeList.add(get.text)
-                get.isSelected = true
+                mSelectedCarTypeList.add(item.text)
+                item.isSelected = true
             } else {
-                mSelectedCarTypeList.remove(get.text)
-                get.isSelected = false
+                mSelectedCarTypeList.remove(item.text)
+                item.isSelected = false
             }
             adapter.notifyItemChanged(i)
             carxing = mSelectedCarTypeList.joinToString("、")
