@@ -95,7 +95,7 @@ open class ForgetPasswordActivity : AbsWhiteActivity(), View.OnClickListener,
             RtRxOkHttp.apiService.getCaptchaNet(param)
         // Request code 1 marks the verification code request in httpResponse; 2 marks the password
         // change.
-        RtRxOkHttp.instance.request(this@ForgetPasswordActivity, observable, this, 1)
+        RtRxOkHttp.instance.request(this, observable, this, 1)
     }
 
 
@@ -147,7 +147,7 @@ open class ForgetPasswordActivity : AbsWhiteActivity(), View.OnClickListener,
         map["password"] = pwd
         val observable =
             RtRxOkHttp.apiService.modifyPassWord(map)
-        RtRxOkHttp.instance.request(this@ForgetPasswordActivity, observable, this, 2)
+        RtRxOkHttp.instance.request(this, observable, this, 2)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {
