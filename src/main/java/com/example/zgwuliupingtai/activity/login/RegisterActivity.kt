@@ -11,6 +11,7 @@ import android.widget.Button
 import cn.jpush.android.api.JPushInterface
 
 import com.app.lib.bean.SendCodeBean
+import com.app.lib.constant.RequestCode
 import com.app.lib.ui.AbsTopTransparentActivity
 import com.app.lib.ui.IdentityAuthenticationActivity
 import com.app.lib.utils.SpUtils
@@ -138,7 +139,7 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
     private fun startIdentityAuth() {
         val intent = Intent(activity, IdentityAuthenticationActivity::class.java)
         // Request code 1 is the one onActivityResult checks for.
-        startActivityForResult(intent, 1)
+        startActivityForResult(intent, RequestCode.OpenIdentityAuth)
     }
 
 
@@ -260,7 +261,7 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
     protected override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Results that are cancelled or carry no data are ignored, leaving the form as it was.
-        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCode.OpenIdentityAuth && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 val isAuthSuccess = data.getBooleanExtra("isAuthSuccess", false)
                 if (isAuthSuccess) {
