@@ -28,7 +28,6 @@ class OrderUpdateLogActivity : AbsWhiteActivity() {
     }
 
     override fun main() {
-        val intent = intent
         val logArray = intent?.getStringArrayExtra("stringArrayList")
         recyclerOrderUpdateLog.layoutManager = LinearLayoutManager(getActivity())
         val logs=ArrayList<String>()
