@@ -8,6 +8,7 @@ import android.text.TextWatcher
 import android.view.View
 
 import com.app.lib.bean.BaseResultBean
+import com.app.lib.constant.Constant
 import com.app.lib.ui.AbsWhiteActivity
 import com.app.lib.ui.MapActivity
 import com.app.lib.utils.CityPickerUtil
@@ -41,8 +42,8 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 
 	private var addressBookType: Int = 0
 	var mId: Int = 0
-	var mLongitude: Double = 0.toDouble()
-	var mLatitude: Double = 0.toDouble()
+	var mLongitude: Double = 0.0
+	var mLatitude: Double = 0.0
 	var mProvinceId: String = ""
 	var mProvinceName: String = ""
 	var mCityId: String = ""
@@ -354,7 +355,7 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 				// 优先取首个POI，否则用街道信息拼接详细地址
 				val address: String =
 					if (location.poiList != null && location.poiList.size > 0) {
-						val poi: Poi = location.poiList[0] as Poi
+						val poi: Poi = location.poiList[0]
 						if (TextUtils.isEmpty(poi.name)) poi.addr else String.format("", poi.addr, poi.name)
 					} else {
 						val streetNumber = location.streetNumber
@@ -378,8 +379,8 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 		@JvmStatic
 		fun forward(activity: Activity, addressType: Int, requestCode: Int) {
 			when (addressType) {
-				1 -> NewSenderAddressActivity.forward(activity, requestCode)
-				2 -> NewReceiverAddressActivity.forward(activity, requestCode)
+				Constant.AddressBook_Sender -> NewSenderAddressActivity.forward(activity, requestCode)
+				Constant.AddressBook_Receiver -> NewReceiverAddressActivity.forward(activity, requestCode)
 			}
 		}
 

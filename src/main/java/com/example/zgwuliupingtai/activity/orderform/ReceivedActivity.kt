@@ -1,11 +1,11 @@
 package com.example.zgwuliupingtai.activity.orderform
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 import com.app.lib.bean.BaseResultBean
+import com.app.lib.constant.RequestCode
 import com.app.lib.utils.FileUtil
 import com.app.lib.utils.ImageHelper
 import com.app.lib.utils.UploadHelper
@@ -57,18 +57,18 @@ class ReceivedActivity : ToBeDeliveredActivity() {
                 }
                 // Request code 405 must match the check in onActivityResult, or the picked image
                 // is ignored.
-                ImageHelper.openPictureChoosePage(this@ReceivedActivity, 405)
+                ImageHelper.openPictureChoosePage(this, RequestCode.REQUEST_CHOSE_CODE)
             }
         }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 405 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == RequestCode.REQUEST_CHOSE_CODE && resultCode == Activity.RESULT_OK) {
             val list = Matisse.obtainResult(data)
             // Only the first picked image is used; a null path means the file cannot be read, so
             // nothing is uploaded.
-            val filePath = FileUtil.getRealPath(activity as Context, list[0])
+            val filePath = FileUtil.getRealPath(activity, list[0])
             if (filePath == null) {
                 ToastUtils.showShort(R.string.image_not_exist)
                 return
@@ -107,7 +107,7 @@ class ReceivedActivity : ToBeDeliveredActivity() {
         paramMap["oid"] = oid.toString()
         paramMap["receipt"] = url
         val observable = RtRxOkHttp.apiService.uploadReceipt(paramMap)
-        RtRxOkHttp.instance.request(activity as Context?, observable, this, requestSortSubmitReceipt)
+        RtRxOkHttp.instance.request(activity, observable, this, requestSortSubmitReceipt)
     }
 
     override fun httpResponse(info: BaseResultBean?, isSuccess: Boolean, sort: Int) {

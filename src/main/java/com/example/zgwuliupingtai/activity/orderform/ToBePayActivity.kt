@@ -1,7 +1,6 @@
 package com.example.zgwuliupingtai.activity.orderform
 
 import android.app.Activity
-import android.content.Context
 import android.view.View
 import com.app.lib.bean.BaseResultBean
 import com.app.lib.constant.PayType
@@ -54,7 +53,7 @@ class ToBePayActivity : ToBedecidedOrderActivity() {
                     // This listener takes the place of the one set in main, so the tap no longer
                     // reaches onClick and the pay dialog.
                     btnEvaluateOrder.setOnClickListener {
-                        SimpleConfirmDialog(activity as Context).setMessage("是否确认订单？").setOnListener {
+                        SimpleConfirmDialog(activity).setMessage("是否确认订单？").setOnListener {
                             getConfirmOrder()
                         }.show()
                     }
@@ -100,8 +99,7 @@ class ToBePayActivity : ToBedecidedOrderActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun getMsgEvent(payEvent: PayEvent) {
         // Result codes: 0 is paid, -2 is cancelled by the user, any other value is a failure.
-        val id = payEvent.id
-        when (id) {
+        when (payEvent.id) {
             0 -> {
                 //支付成功
                 ToastUtils.showShort("支付成功")
