@@ -157,55 +157,53 @@ abstract class AbsOrderDeliveryViewHolder(context: Context, parentView: ViewGrou
     }
 
     /**清空所有信息*/
-    protected val clearAllInfo: Unit
-        get() {
-            fragmentMakeOrderBaseInfo.senderAddress = null
-            fragmentMakeOrderBaseInfo.receiverAddress = null
-            tvLoadTime.text = ""
-            editGoodsName.setText("")
-            serviceRemandAdapter.setList(null)
-            chkBoxAgreement.isChecked = false
+    protected fun clearAllInfo() {
+        fragmentMakeOrderBaseInfo.senderAddress = null
+        fragmentMakeOrderBaseInfo.receiverAddress = null
+        tvLoadTime.text = ""
+        editGoodsName.setText("")
+        serviceRemandAdapter.setList(null)
+        chkBoxAgreement.isChecked = false
 
-            cargoName = ""
-            setCargoPacking("")
-            fragmentMakeOrderBaseInfo.weight = ""
-            fragmentMakeOrderBaseInfo.volume = ""
-            carModel = ""
-            carLong = ""
-            occupyCarLong = ""
-            carType = ""
-            service = ""
-            txtOrderRemark.text = ""
-            freightEntity = ResultBean()
-            // Unchecking these boxes fires their listeners and estimateFreight. With both
-            // addresses already null, each call only resets freightEntity.
-            chkBoxDoorPickup.isChecked = false
-            chkBoxHomeDelivery.isChecked = false
-            chkBoxMakeInvoice.isChecked = false
-            // The pay type is reset after the checkbox changes, so those triggered estimates still
-            // see the old value. No request is sent, because the addresses are null.
-            paytype = PayType.getDefault()
-            // The label shows the not-selected text, unlike the default text set in init.
-            txtPayType.text = PayType.NotSelected.text
-            return clearSPCargoInfo
-        }
+        cargoName = ""
+        setCargoPacking("")
+        fragmentMakeOrderBaseInfo.weight = ""
+        fragmentMakeOrderBaseInfo.volume = ""
+        carModel = ""
+        carLong = ""
+        occupyCarLong = ""
+        carType = ""
+        service = ""
+        txtOrderRemark.text = ""
+        freightEntity = ResultBean()
+        // Unchecking these boxes fires their listeners and estimateFreight. With both
+        // addresses already null, each call only resets freightEntity.
+        chkBoxDoorPickup.isChecked = false
+        chkBoxHomeDelivery.isChecked = false
+        chkBoxMakeInvoice.isChecked = false
+        // The pay type is reset after the checkbox changes, so those triggered estimates still
+        // see the old value. No request is sent, because the addresses are null.
+        paytype = PayType.getDefault()
+        // The label shows the not-selected text, unlike the default text set in init.
+        txtPayType.text = PayType.NotSelected.text
+        clearSPCargoInfo()
+    }
 
     //clear sp value
-    protected val clearSPCargoInfo: Unit
-        get() {
-            SpUtil.getInstance(getMContext()).apply {
-                setStringValue(SpUtil.GOOD_NAME, "")
-                setStringValue(SpUtil.GOOD_TYPE, "")
-                setStringValue(SpUtil.GOOD_LENGTH, "")
-                setStringValue(SpUtil.GOOD_WIDTH, "")
-                setStringValue(SpUtil.GOOD_HEIGHT, "")
-                setStringValue(SpUtil.GOOD_VOLUME, "")
-                setStringValue(SpUtil.GOOD_WEIGHT, "")
-                // The amount goes back to "1" rather than empty, so a cleared form still counts
-                // one piece.
-                setStringValue(SpUtil.GOOD_AMOUNT, "1")
-            }
+    protected fun clearSPCargoInfo() {
+        SpUtil.getInstance(getMContext()).apply {
+            setStringValue(SpUtil.GOOD_NAME, "")
+            setStringValue(SpUtil.GOOD_TYPE, "")
+            setStringValue(SpUtil.GOOD_LENGTH, "")
+            setStringValue(SpUtil.GOOD_WIDTH, "")
+            setStringValue(SpUtil.GOOD_HEIGHT, "")
+            setStringValue(SpUtil.GOOD_VOLUME, "")
+            setStringValue(SpUtil.GOOD_WEIGHT, "")
+            // The amount goes back to "1" rather than empty, so a cleared form still counts
+            // one piece.
+            setStringValue(SpUtil.GOOD_AMOUNT, "1")
         }
+    }
 
     //设置包装类型
     private fun setCargoPacking(text: String?) {

@@ -60,7 +60,7 @@ class NewOrderDeliveryViewHolder(activity: Activity, parentView: ViewGroup?, bun
             }
             dialog.show()
             // The form is cleared as soon as the dialog opens, before the user dismisses it.
-            clearAllInfo
+            clearAllInfo()
         }
     }
 }
