@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import com.app.lib.bean.BaseResultBean
 import com.app.lib.bean.SendCodeBean
+import com.app.lib.constant.HttpStatus
 import com.app.lib.ui.AbsWhiteActivity
 import com.app.lib.utils.InputMethodUtil
 import com.app.lib.utils.StringUtils
@@ -161,7 +162,7 @@ open class ForgetPasswordActivity : AbsWhiteActivity(), View.OnClickListener,
         if (sort == 1) {
             // This cast assumes request 1 always returns a SendCodeBean.
             val resultData = info as SendCodeBean
-            if (resultData.code == 200) {
+            if (resultData.code == HttpStatus.SC_OK) {
                 ToastUtils.showShort(R.string.register_captcha_sent)
                 // Countdown of 60 s with 1 s ticks, so the button shows about 59秒 down to 1秒, then
                 // 重新获取.

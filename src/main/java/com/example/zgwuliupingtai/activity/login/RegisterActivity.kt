@@ -11,6 +11,7 @@ import android.widget.Button
 import cn.jpush.android.api.JPushInterface
 
 import com.app.lib.bean.SendCodeBean
+import com.app.lib.constant.HttpStatus
 import com.app.lib.constant.RequestCode
 import com.app.lib.ui.AbsTopTransparentActivity
 import com.app.lib.ui.IdentityAuthenticationActivity
@@ -214,7 +215,7 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
                 if (bean != null) {
                     // The countdown starts only on code 200; any other code shows the server
                     // message and leaves the button enabled.
-                    if (bean.code == 200) {
+                    if (bean.code == HttpStatus.SC_OK) {
                         ToastUtils.showShort(R.string.register_captcha_sent)
                         val miao = 60000L
                         // 60 000 ms total with 1 000 ms ticks gives about a 60-second lockout.
