@@ -48,12 +48,12 @@ abstract class AbsAddressBookActivity : AbsWhiteActivity(), HttpRxListener<BaseR
             // Returning false leaves the editor action unconsumed, so default handling still runs.
             false
         }
-        smart_address_book.setOnRefreshListener { getGetAddressList() }
+        smart_address_book.setOnRefreshListener { getAddressList() }
         smart_address_book.setEnableLoadMore(true)
         // Load more reloads the whole first list rather than a next page, then stops the footer at
         // once.
         smart_address_book.setOnLoadMoreListener {
-            getGetAddressList()
+            getAddressList()
             smart_address_book.finishLoadMore()
         }
         adapter = AddressBookAdapter(list, addressBookType)
@@ -106,10 +106,10 @@ abstract class AbsAddressBookActivity : AbsWhiteActivity(), HttpRxListener<BaseR
         recycler_address_book.layoutManager = LinearLayoutManager(activity)
         recycler_address_book.adapter = adapter
         btnAddAddress.setOnClickListener { AbsNewAddressActivity.forward(activity, addressBookType, requestCodeOpenNewAddress) }
-        getGetAddressList()
+        getAddressList()
     }
 
-    private fun getGetAddressList() {
+    private fun getAddressList() {
         val map = BaseApi.getBaseParamMap()
         map["type"] = addressBookType.toString()
         val observable = RtRxOkHttp.apiService.getAddressListNet(map)
@@ -165,11 +165,11 @@ abstract class AbsAddressBookActivity : AbsWhiteActivity(), HttpRxListener<BaseR
         // Both new and edit screens trigger a reload only when they return RESULT_OK.
         if (requestCode == requestCodeOpenNewAddress) {
             if (resultCode == Activity.RESULT_OK) {
-                getGetAddressList()
+                getAddressList()
             }
         } else if (requestCode == requestCodeOpenEditAddress) {
             if (resultCode == Activity.RESULT_OK) {
-                getGetAddressList()
+                getAddressList()
             }
         }
     }

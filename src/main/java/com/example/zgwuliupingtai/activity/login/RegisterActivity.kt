@@ -58,7 +58,7 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
                 ToastUtils.showShort("请输入手机号")
                 register_et_phone_number.requestFocus()
             } else {
-                getGetCodeNet()
+                getCodeNet()
                 // Focus moves to the code field as soon as the request is sent, before the reply
                 // arrives.
                 registwe_et_a.requestFocus()
@@ -144,7 +144,7 @@ class RegisterActivity : AbsTopTransparentActivity(), HttpRxListener<Any> {
     }
 
 
-    private fun getGetCodeNet() {
+    private fun getCodeNet() {
         val map = BaseApi.getBaseParamMap()
         map["mobile"] = phonecode!!
         // Type "1" is sent with the captcha request; its meaning is defined by the server.
