@@ -143,7 +143,7 @@ abstract class AbsNewAddressActivity : AbsWhiteActivity(), View.OnClickListener,
 								ToastUtils.showShort("请开启定位权限后，获取位置信息")
 								ThreadUtils.runOnUiThreadDelayed(Runnable {
 									PermissionUtils.launchAppDetailsSettings()
-								}, 1000)
+								}, Constant.WaitToastTime)
 							}
 						}
 					}).request()
