@@ -293,6 +293,6 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
          * SDK init.
          */
         private val isMarshmallow: Boolean
-            private get() = Build.VERSION.SDK_INT >= 23
+            get() = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -43,7 +44,7 @@ class SelectCarActivity : AbsWhiteActivity() {
     override fun main() {
 
         findViewById<EditText>(R.id.dialog_selectcar_et_long).setOnEditorActionListener { view, i, keyEvent ->
-            if (i == 6) {
+            if (i == EditorInfo.IME_ACTION_DONE) {
                 InputMethodUtil.close(findViewById<EditText>(R.id.dialog_selectcar_et_long))
                 true
             } else false
