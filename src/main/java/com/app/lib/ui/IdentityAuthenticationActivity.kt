@@ -34,14 +34,14 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
     }
 
     override fun main() {
-        val oneKeyLoginButton = findViewById<View>(R.id.btn_import) as Button
+        val oneKeyLoginButton = findViewById<Button>(R.id.btn_import)
         oneKeyLoginButton.setOnClickListener(this)
         // Someone is already logged in, so the shortcut back to login is hidden.
         if (SpUtils.getIntId(activity) > 0) {
-            val linearToLogin = findViewById<View>(R.id.linearToLogin) as LinearLayout
+            val linearToLogin = findViewById<LinearLayout>(R.id.linearToLogin)
             linearToLogin.visibility = View.INVISIBLE
         } else {
-            val signinTvLogin = findViewById<View>(R.id.signin_tv_login) as TextView
+            val signinTvLogin = findViewById<TextView>(R.id.signin_tv_login)
             signinTvLogin.setOnClickListener {
                 val intent = Intent()
                 // Tells the caller to open login directly instead of verifying identity.
@@ -66,11 +66,11 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
                     ).show()
                     return
                 }
-                val iddentityNameEtName = findViewById<View>(R.id.iddentity_et_name) as EditText
+                val iddentityNameEtName = findViewById<EditText>(R.id.iddentity_et_name)
                 val idName = iddentityNameEtName.text.toString()
                 // Both values are saved before the empty check, so blank input is stored too.
                 SpUtils.saveRealName(this, idName)
-                val iddentityNameEtCardNo = findViewById<View>(R.id.iddentity_et_card_no) as EditText
+                val iddentityNameEtCardNo = findViewById<EditText>(R.id.iddentity_et_card_no)
                 val cardNo = iddentityNameEtCardNo.text.toString()
                 SpUtils.saveBindIdNumber(this, cardNo)
                 if (TextUtils.isEmpty(idName) || TextUtils.isEmpty(cardNo)) {
@@ -164,10 +164,10 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
      */
     private fun startLiveness() {
         try {
-            val iddentityNameEtName = findViewById<View>(R.id.iddentity_et_name) as EditText
+            val iddentityNameEtName = findViewById<EditText>(R.id.iddentity_et_name)
             val name = iddentityNameEtName.text.toString()
             val iddentityNameEtCardNo =
-                findViewById<View>(R.id.iddentity_et_card_no) as EditText
+                findViewById<EditText>(R.id.iddentity_et_card_no)
             val cardNo = iddentityNameEtCardNo.text.toString()
             // Format checks run only here, after SDK init, so invalid input still triggers
             // initialization.
@@ -271,10 +271,10 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
                 // override any with the same key.
                 resultIntent.putExtras(data)
             }
-            val iddentityNameEtName = findViewById<View>(R.id.iddentity_et_name) as EditText
+            val iddentityNameEtName = findViewById<EditText>(R.id.iddentity_et_name)
             resultIntent.putExtra("name", iddentityNameEtName.text.toString())
             val iddentityNameEtCardNo =
-                findViewById<View>(R.id.iddentity_et_card_no) as EditText
+                findViewById<EditText>(R.id.iddentity_et_card_no)
             resultIntent.putExtra("cardNo", iddentityNameEtCardNo.text.toString())
             setResult(resultCode, resultIntent)
             finish()

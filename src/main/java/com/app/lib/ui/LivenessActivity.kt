@@ -55,8 +55,8 @@ class LivenessActivity : AbsWhiteActivity() {
     }
 
     override fun main() {
-        mGvView = findViewById<View>(R.id.id_gv_play_action) as LFGifView
-        mNoteTextView = findViewById<View>(R.id.noteText) as TextView
+        mGvView = findViewById<LFGifView>(R.id.id_gv_play_action)
+        mNoteTextView = findViewById<TextView>(R.id.noteText)
         cameraOverlapFragment =
             supportFragmentManager.findFragmentById(R.id.overlapFragment) as CameraOverlapFragment?
         var bundle = intent.extras
@@ -131,7 +131,7 @@ class LivenessActivity : AbsWhiteActivity() {
             override fun onError(code: Int, msg: String) {}
         }, null)
 
-        mVGBottomDots = findViewById<View>(R.id.viewGroup) as ViewGroup
+        mVGBottomDots = findViewById<ViewGroup>(R.id.viewGroup)
         // One dot is added per entry in mDetectList. Later code indexes these children by step, so
         // the child count must stay equal to mDetectList.size.
         if (mDetectList.size >= 1) {
