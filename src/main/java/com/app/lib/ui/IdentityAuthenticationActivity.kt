@@ -34,8 +34,7 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
     }
 
     override fun main() {
-        val oneKeyLoginButton = findViewById<Button>(R.id.btn_import)
-        oneKeyLoginButton.setOnClickListener(this)
+        findViewById<Button>(R.id.btn_import).setOnClickListener(this)
         // Someone is already logged in, so the shortcut back to login is hidden.
         if (SpUtils.getIntId(activity) > 0) {
             val linearToLogin = findViewById<LinearLayout>(R.id.linearToLogin)
@@ -66,12 +65,10 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
                     ).show()
                     return
                 }
-                val iddentityNameEtName = findViewById<EditText>(R.id.iddentity_et_name)
-                val idName = iddentityNameEtName.text.toString()
+                val idName = findViewById<EditText>(R.id.iddentity_et_name).text.toString()
                 // Both values are saved before the empty check, so blank input is stored too.
                 SpUtils.saveRealName(this, idName)
-                val iddentityNameEtCardNo = findViewById<EditText>(R.id.iddentity_et_card_no)
-                val cardNo = iddentityNameEtCardNo.text.toString()
+                val cardNo = findViewById<EditText>(R.id.iddentity_et_card_no).text.toString()
                 SpUtils.saveBindIdNumber(this, cardNo)
                 if (TextUtils.isEmpty(idName) || TextUtils.isEmpty(cardNo)) {
                     Toast.makeText(
@@ -164,11 +161,8 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
      */
     private fun startLiveness() {
         try {
-            val iddentityNameEtName = findViewById<EditText>(R.id.iddentity_et_name)
-            val name = iddentityNameEtName.text.toString()
-            val iddentityNameEtCardNo =
-                findViewById<EditText>(R.id.iddentity_et_card_no)
-            val cardNo = iddentityNameEtCardNo.text.toString()
+            val name = findViewById<EditText>(R.id.iddentity_et_name).text.toString()
+            val cardNo = findViewById<EditText>(R.id.iddentity_et_card_no).text.toString()
             // Format checks run only here, after SDK init, so invalid input still triggers
             // initialization.
             if (!StringUtils.matchRealName(name)) {
@@ -182,17 +176,12 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
                 return
             }
             val bundle = Bundle()
-            val outputType = getOutputType()
             // The bundle keys are the names LivenessActivity reads its settings from.
-            bundle.putString("outType", outputType)
-            val actionSequence = getActionSequence()
-            bundle.putString("com.linkface.liveness.motionSequence", actionSequence)
-            val soundNotice = SpUtils.getMusicTipSwitch(this)
-            bundle.putBoolean("soundNotice", soundNotice)
-            val complexity = getComplexity()
-            bundle.putString("complexity", complexity)
-            val isHack = SpUtils.getHackState(this)
-            bundle.putBoolean("isHack", isHack)
+            bundle.putString("outType", getOutputType())
+            bundle.putString("com.linkface.liveness.motionSequence", getActionSequence())
+            bundle.putBoolean("soundNotice", SpUtils.getMusicTipSwitch(this))
+            bundle.putString("complexity", getComplexity())
+            bundle.putBoolean("isHack", SpUtils.getHackState(this))
             val intentToLivenessActivity =
                 Intent(
                     this,
@@ -271,11 +260,8 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
                 // override any with the same key.
                 resultIntent.putExtras(data)
             }
-            val iddentityNameEtName = findViewById<EditText>(R.id.iddentity_et_name)
-            resultIntent.putExtra("name", iddentityNameEtName.text.toString())
-            val iddentityNameEtCardNo =
-                findViewById<EditText>(R.id.iddentity_et_card_no)
-            resultIntent.putExtra("cardNo", iddentityNameEtCardNo.text.toString())
+            resultIntent.putExtra("name", findViewById<EditText>(R.id.iddentity_et_name).text.toString())
+            resultIntent.putExtra("cardNo", findViewById<EditText>(R.id.iddentity_et_card_no).text.toString())
             setResult(resultCode, resultIntent)
             finish()
         }
