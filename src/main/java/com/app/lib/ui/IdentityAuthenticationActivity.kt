@@ -177,19 +177,19 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
             }
             val bundle = Bundle()
             // The bundle keys are the names LivenessActivity reads its settings from.
-            bundle.putString("outType", getOutputType())
-            bundle.putString("com.linkface.liveness.motionSequence", getActionSequence())
-            bundle.putBoolean("soundNotice", SpUtils.getMusicTipSwitch(this))
-            bundle.putString("complexity", getComplexity())
-            bundle.putBoolean("isHack", SpUtils.getHackState(this))
+            bundle.putString(LivenessActivity.OUTTYPE, getOutputType())
+            bundle.putString(LivenessActivity.EXTRA_MOTION_SEQUENCE, getActionSequence())
+            bundle.putBoolean(LivenessActivity.SOUND_NOTICE, SpUtils.getMusicTipSwitch(this))
+            bundle.putString(LivenessActivity.COMPLEXITY, getComplexity())
+            bundle.putBoolean(LivenessActivity.IS_HACK, SpUtils.getHackState(this))
             val intentToLivenessActivity =
                 Intent(
                     this,
                     LivenessActivity::class.java
                 )
                     .putExtras(bundle)
-                    .putExtra("name", name)
-                    .putExtra("cardNo", cardNo)
+                    .putExtra(LivenessActivity.NAME, name)
+                    .putExtra(LivenessActivity.CARD_NO, cardNo)
             startActivityForResult(intentToLivenessActivity, requestCodeOpenLiveness)
         } catch (e: Exception) {
             e.printStackTrace()
