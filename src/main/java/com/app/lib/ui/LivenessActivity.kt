@@ -346,7 +346,7 @@ class LivenessActivity : AbsWhiteActivity() {
         })
         // This assumes context is this Activity. Showing a dialog on a finishing activity is
         // skipped, but the paused detector is left paused.
-        if ((context as Activity?)!!.isFinishing) {
+        if ((context as Activity).isFinishing) {
             return
         } else {
             ocrAlertDialog?.show()
@@ -390,11 +390,9 @@ class LivenessActivity : AbsWhiteActivity() {
 
     private fun setLivenessState(status: Boolean) {
         if (status) {
-            if (cameraOverlapFragment != null)
-                cameraOverlapFragment!!.stopDetector()
+            cameraOverlapFragment?.stopDetector()
         } else {
-            if (cameraOverlapFragment != null)
-                cameraOverlapFragment!!.resetDetector()
+            cameraOverlapFragment?.resetDetector()
         }
     }
 
@@ -545,9 +543,7 @@ class LivenessActivity : AbsWhiteActivity() {
     }
 
     private fun dismissDialog() {
-        if (m_Dialog != null) {
-            m_Dialog!!.dismiss()
-        }
+        m_Dialog?.dismiss()
         // Cleared unconditionally, so the next showProgressDialog always creates a fresh dialog.
         m_Dialog = null
     }
