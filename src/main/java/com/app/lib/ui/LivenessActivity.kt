@@ -59,7 +59,7 @@ class LivenessActivity : AbsWhiteActivity() {
         mNoteTextView = findViewById<TextView>(R.id.noteText)
         cameraOverlapFragment =
             supportFragmentManager.findFragmentById(R.id.overlapFragment) as CameraOverlapFragment?
-        var bundle = intent.extras
+        val bundle = intent.extras
         if (null == bundle) {
             ToastUtils.showShort("信息不完整")
             finish()
@@ -70,17 +70,17 @@ class LivenessActivity : AbsWhiteActivity() {
             bundle.getString(EXTRA_MOTION_SEQUENCE) ?: ""
         mDetectList =
             IntArray(sMotionSequenceToDetect.split(Regex("\\s+")).size)
-        val s = sMotionSequenceToDetect.split(Regex("\\s+")).toTypedArray() //\\s+表示多个空白
+        val motionNames = sMotionSequenceToDetect.split(Regex("\\s+")).toTypedArray() //\\s+表示多个空白
         // Tokens that match none of the four names keep the IntArray default of 0, so an unknown
         // token is treated as BLINK (0). The codes are 0 BLINK, 1 NOD, 2 MOUTH, 3 YAW.
-        for (i in s.indices) {
-            if (s[i].equals("BLINK", ignoreCase = true)) {
+        for (i in motionNames.indices) {
+            if (motionNames[i].equals("BLINK", ignoreCase = true)) {
                 mDetectList[i] = 0
-            } else if (s[i].equals("NOD", ignoreCase = true)) {
+            } else if (motionNames[i].equals("NOD", ignoreCase = true)) {
                 mDetectList[i] = 1
-            } else if (s[i].equals("MOUTH", ignoreCase = true)) {
+            } else if (motionNames[i].equals("MOUTH", ignoreCase = true)) {
                 mDetectList[i] = 2
-            } else if (s[i].equals("YAW", ignoreCase = true)) {
+            } else if (motionNames[i].equals("YAW", ignoreCase = true)) {
                 mDetectList[i] = 3
             }
         }
