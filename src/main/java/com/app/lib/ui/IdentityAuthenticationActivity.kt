@@ -14,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import com.app.lib.R
+import com.app.lib.constant.Constant
 import com.app.lib.utils.CommonUtils
 import com.app.lib.utils.SpUtils
 import com.app.lib.utils.StringUtils
@@ -137,8 +138,8 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
         }
         CLLCSDKManager.getInstance().init(
             applicationContext,
-            "YOUR_APP_ID",
-            "YOUR_APP_KEY",
+            Constant.APPID,
+            Constant.APPKEY,
             InitStateListener { code, result ->
                 if (isLogin) {
                     dismissDialog()
@@ -205,7 +206,7 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
         // Falls back to "multiImg" when no output type is saved.
         return SpUtils.getOutputType(
             this,
-            "multiImg"
+            Constant.MULTIIMG
         )
     }
 
@@ -223,8 +224,8 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
          */
         get() {
             val list = ArrayList<String>()
-            list.add("MOUTH")
-            list.add("YAW")
+            list.add(Constant.MOUTH)
+            list.add(Constant.YAW)
             return list
         }
 

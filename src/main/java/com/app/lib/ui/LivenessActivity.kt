@@ -11,6 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.app.lib.R
+import com.app.lib.constant.Constant
 import com.app.lib.fragment.CameraOverlapFragment
 import com.app.lib.listener.OcrAlertDialogListener
 import com.app.lib.utils.DisplayUtils
@@ -74,13 +75,13 @@ class LivenessActivity : AbsWhiteActivity() {
         // Tokens that match none of the four names keep the IntArray default of 0, so an unknown
         // token is treated as BLINK (0). The codes are 0 BLINK, 1 NOD, 2 MOUTH, 3 YAW.
         for (i in motionNames.indices) {
-            if (motionNames[i].equals("BLINK", ignoreCase = true)) {
+            if (motionNames[i].equals(Constant.BLINK, ignoreCase = true)) {
                 mDetectList[i] = 0
-            } else if (motionNames[i].equals("NOD", ignoreCase = true)) {
+            } else if (motionNames[i].equals(Constant.NOD, ignoreCase = true)) {
                 mDetectList[i] = 1
-            } else if (motionNames[i].equals("MOUTH", ignoreCase = true)) {
+            } else if (motionNames[i].equals(Constant.MOUTH, ignoreCase = true)) {
                 mDetectList[i] = 2
-            } else if (motionNames[i].equals("YAW", ignoreCase = true)) {
+            } else if (motionNames[i].equals(Constant.YAW, ignoreCase = true)) {
                 mDetectList[i] = 3
             }
         }
