@@ -64,13 +64,13 @@ class MultiPicViewActivity : BackFinishActivity() {
      */
     fun setStatusBarVisible(show: Boolean) {
         if (show) {
-            val decorView: View = getWindow().getDecorView()
-            var decorOptions: Int =
+            val decorView = window.decorView
+            val decorOptions =
                 View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             decorView.systemUiVisibility = decorOptions
         } else {
-            val decorView: View = getWindow().getDecorView()
-            var decorOptions: Int =
+            val decorView = window.decorView
+            val decorOptions =
                 View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             decorView.systemUiVisibility = decorOptions
         }
@@ -82,10 +82,9 @@ class MultiPicViewActivity : BackFinishActivity() {
         rlTopBar = findViewById(R.id.rl_top_bar)
         // The top bar is pushed down by the status bar height, because the layout is drawn behind
         // the status bar.
-        val m: RelativeLayout.LayoutParams =
-            rlTopBar.getLayoutParams() as RelativeLayout.LayoutParams
+        val m = rlTopBar.layoutParams as RelativeLayout.LayoutParams
         m.topMargin = getStatusBarHeight(this)
-        rlTopBar.setLayoutParams(m)
+        rlTopBar.layoutParams = m
     }
 
     //初始化监听器
@@ -137,12 +136,12 @@ class MultiPicViewActivity : BackFinishActivity() {
      * extra margin.
      */
     private fun getStatusBarHeight(context: Context): Int {
-        val resourceId: Int = context.getResources().getIdentifier(
+        val resourceId: Int = context.resources.getIdentifier(
             "status_bar_height",
             "dimen", "android"
         )
         if (resourceId > 0) {
-            return context.getResources().getDimensionPixelSize(resourceId)
+            return context.resources.getDimensionPixelSize(resourceId)
         }
         return 0
     }
@@ -164,7 +163,6 @@ class MultiPicViewActivity : BackFinishActivity() {
     private lateinit var adapter: ImagePagerAdapter
 
     private fun setStatusBarColor() {
-        val window = getWindow()
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = Color.parseColor("#373c3d")
     }
@@ -195,7 +193,7 @@ class MultiPicViewActivity : BackFinishActivity() {
         // The bar slides up by its own height, so it ends just above the top edge.
         val mTranslationAnim = ObjectAnimator.ofFloat(
             rlTopBar, "translationY",
-            0f, -rlTopBar.getHeight().toFloat()
+            0f, -rlTopBar.height.toFloat()
         ).setDuration(300)
         mTranslationAnim.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {

@@ -46,7 +46,7 @@ class ReviewImageActivity : AbsTopTransparentActivity() {
         ImageGlideHelper.glideShowImageWithUrl(
             getActivity(), intent.getStringExtra("url"),
             findViewById(R.id.reviewPhotoView)
-        );
+        )
 
     }
 
@@ -58,8 +58,8 @@ class ReviewImageActivity : AbsTopTransparentActivity() {
         if (show) {
             setWhiteStatusBar(false)
         } else {
-            val decorView: View = getWindow().getDecorView()
-            var decorOptions =
+            val decorView = window.decorView
+            val decorOptions =
                 (View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN)
             decorView.systemUiVisibility = decorOptions
         }
