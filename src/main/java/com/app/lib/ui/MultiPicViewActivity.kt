@@ -35,7 +35,6 @@ class MultiPicViewActivity : BackFinishActivity() {
         activity = this
 
         //获取数据
-        val intent = getIntent()
         // A missing "paths" extra becomes an empty list, so the adapter and the indicator still
         // work with zero pages.
         mPics = intent.getStringArrayListExtra("paths") ?: ArrayList()
@@ -82,9 +81,9 @@ class MultiPicViewActivity : BackFinishActivity() {
         rlTopBar = findViewById(R.id.rl_top_bar)
         // The top bar is pushed down by the status bar height, because the layout is drawn behind
         // the status bar.
-        val m = rlTopBar.layoutParams as RelativeLayout.LayoutParams
-        m.topMargin = getStatusBarHeight(this)
-        rlTopBar.layoutParams = m
+        val topBarParams = rlTopBar.layoutParams as RelativeLayout.LayoutParams
+        topBarParams.topMargin = getStatusBarHeight(this)
+        rlTopBar.layoutParams = topBarParams
     }
 
     //初始化监听器
