@@ -44,7 +44,7 @@ class ResultActivity : AppCompatActivity(), View.OnClickListener {
             R.id.bt_close -> {
                 // Disabled so that repeated taps cannot set the result and finish more than once.
                 btClose.isEnabled = false
-                var intent = Intent()
+                val intent = Intent()
                 // RESULT_OK is used in both cases, so the caller must read "isAuthSuccess" to tell
                 // success from failure.
                 intent.putExtra("isAuthSuccess", isAuthSuccess)

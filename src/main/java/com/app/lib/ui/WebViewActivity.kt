@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.TextView
@@ -36,14 +35,14 @@ class WebViewActivity :BackFinishActivity(){
             // set, and may be null.
             url?.let {
                 ToastUtils.showShort("加载中…")
-                val settings: WebSettings = webView.getSettings()
+                val settings = webView.settings
                 // 如果访问的页面中要与Javascript交互，则webview必须设置支持Javascript
-                settings.setJavaScriptEnabled(true)
+                settings.javaScriptEnabled = true
 
-                webView.setWebViewClient(WebViewClient())
+                webView.webViewClient = WebViewClient()
                 // Both clients keep link navigation inside this view instead of handing it to an
                 // external browser.
-                webView.setWebChromeClient(WebViewChromeClient())
+                webView.webChromeClient = WebViewChromeClient()
                 webView.loadUrl(it)
             }
         }
