@@ -57,8 +57,7 @@ object CallPhoneUtil {
                 // ACTION_DIAL only fills the dialer, so the user still presses call; a missing
                 // dialer app is caught below.
                 val intent = Intent(Intent.ACTION_DIAL)
-                val data: Uri = Uri.parse("tel:$phone")
-                intent.data = data
+                intent.data = Uri.parse("tel:$phone")
                 activity.startActivity(intent)
             } catch (e: Exception) {
                 e.printStackTrace()

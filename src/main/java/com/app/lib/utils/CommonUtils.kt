@@ -2,7 +2,6 @@ package com.app.lib.utils
 
 import android.net.Uri
 import android.text.TextUtils
-import java.util.Arrays
 
 object CommonUtils {
 
@@ -26,9 +25,7 @@ object CommonUtils {
         val list = ArrayList<String>()
         if (!TextUtils.isEmpty(actionStr)) {
             // A trailing space yields an empty last item: "a b " gives ["a","b",""].
-            val split = actionStr.split(" ".toRegex()).toTypedArray()
-            val actions = Arrays.asList<String>(*split)
-            list.addAll(actions)
+            list.addAll(actionStr.split(" ".toRegex()))
         }
         return list
     }
