@@ -12,14 +12,14 @@ object NumericUtil {
      * 将{@link String}转换为{@link Float}, 空串或"."返回0
      */
     @JvmStatic
-    fun parseFloat(f: String?): Float {
+    fun parseFloat(str: String?): Float {
         var result = 0f
         // Empty, null or "." give 0 without attempting a parse.
-        if (TextUtils.isEmpty(f) || f == ".") {
+        if (TextUtils.isEmpty(str) || str == ".") {
             return result
         }
         try {
-            result = f!!.toFloat()
+            result = str!!.toFloat()
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -342,10 +342,10 @@ object SpUtils {
      * 保存用户类型
      */
     @JvmStatic
-    fun saveRolesType(context: Context, mRolesType: Int) {
+    fun saveRolesType(context: Context, rolesType: Int) {
         context.getSharedPreferences("androidOne", Context.MODE_PRIVATE)
             .edit()
-            .putInt("rolesType", mRolesType).apply()
+            .putInt("rolesType", rolesType).apply()
     }
 
     @JvmStatic

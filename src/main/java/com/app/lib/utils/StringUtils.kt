@@ -82,10 +82,10 @@ object StringUtils {
     }
 
     @JvmStatic
-    fun formatFloat(f: String): String {
-        return if (!TextUtils.isEmpty(f) && f != "0.00" && f != ".") floatFormat.format(
+    fun formatFloat(str: String): String {
+        return if (!TextUtils.isEmpty(str) && str != "0.00" && str != ".") floatFormat.format(
             NumericUtil.parseFloat(
-                f
+                str
             ).toDouble()
         ) else {
             ""

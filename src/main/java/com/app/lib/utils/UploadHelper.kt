@@ -33,7 +33,7 @@ object UploadHelper {
             OkGo.post<String>(CommonUtils.getUploadApi()).tag(UploadHelper)
                 .params("profile", imageFile)
                 .execute(object : StringCallback() {
-                    override fun onSuccess(s: Response<String>) {
+                    override fun onSuccess(response: Response<String>) {
                         // Luban returns a new compressed temp file, and that is the only file
                         // deleted; the original at path is left untouched.
                         if (imageFile.absolutePath != path) {
@@ -45,7 +45,7 @@ object UploadHelper {
                         // An empty body or one that is not valid JSON gives no bean, and ends as
                         // a failed upload below.
                         val bean: ImgBean? = try {
-                            Gson().fromJson(s.body(), ImgBean::class.java)
+                            Gson().fromJson(response.body(), ImgBean::class.java)
                         } catch (e: JsonSyntaxException) {
                             null
                         }
