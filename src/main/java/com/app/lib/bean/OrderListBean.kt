@@ -118,13 +118,13 @@ class OrderListBean : BaseResultBean() {
          * null or empty.
          */
         val isClientNeedUploadReceipt: Boolean
-            get() = receipt == 1 && (hz_receipt == null || hz_receipt!!.isEmpty())
+            get() = receipt == 1 && hz_receipt.isNullOrEmpty()
 
         /**
          * This mirrors the client check but looks at wl_receipt instead.
          */
         val isServerNeedUploadReceipt: Boolean
-            get() = receipt == 1 && (wl_receipt == null || wl_receipt!!.isEmpty())
+            get() = receipt == 1 && wl_receipt.isNullOrEmpty()
 
         /**
          * This is true if either side still owes a receipt, so one missing image is enough.
