@@ -19,7 +19,7 @@ class ImagePagerAdapter(private val context: Context, private val pics: List<Str
 
     override fun getCount(): Int = pics.size
 
-    override fun isViewFromObject(view: View, `object`: Any): Boolean = view === `object`
+    override fun isViewFromObject(view: View, page: Any): Boolean = view === page
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val photoView = PhotoView(context)
@@ -29,8 +29,8 @@ class ImagePagerAdapter(private val context: Context, private val pics: List<Str
         return photoView
     }
 
-    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-        container.removeView(`object` as View)
+    override fun destroyItem(container: ViewGroup, position: Int, page: Any) {
+        container.removeView(page as View)
     }
 
     interface OnItemClickListener {
