@@ -138,8 +138,8 @@ class IdentityAuthenticationActivity : AbsTopTransparentActivity(), View.OnClick
         }
         CLLCSDKManager.getInstance().init(
             applicationContext,
-            Constant.APPID,
-            Constant.APPKEY,
+            "YOUR_APP_ID",
+            "YOUR_APP_KEY",
             InitStateListener { code, result ->
                 if (isLogin) {
                     dismissDialog()
