@@ -90,17 +90,17 @@ public class LocationShareManager {
 
         // The group ID is preferred; the group code is used only when there is no ID. With
         // neither, no request is sent.
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         if (!TextUtils.isEmpty(GroupInfoManager.getInstance().getGroupId())) {
-            hashMap.put("type", "0");
-            hashMap.put("group_id", GroupInfoManager.getInstance().getGroupId());
+            params.put("type", "0");
+            params.put("group_id", GroupInfoManager.getInstance().getGroupId());
         } else if (!TextUtils.isEmpty(GroupInfoManager.getInstance().getGroupCode())) {
-            hashMap.put("type", "1");
-            hashMap.put("group_code", GroupInfoManager.getInstance().getGroupCode());
+            params.put("type", "1");
+            params.put("group_code", GroupInfoManager.getInstance().getGroupCode());
         } else {
             return;
         }
-        LocationShareHttpClient.getInstance().request("group/getinfo/", hashMap, new HttpResponseHandler() {
+        LocationShareHttpClient.getInstance().request("group/getinfo/", params, new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
