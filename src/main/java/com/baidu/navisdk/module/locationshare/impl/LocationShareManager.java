@@ -62,7 +62,7 @@ public class LocationShareManager {
     }
 
     public static LocationShareManager getInstance() {
-        return LocationShareManager.SingletonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     /**
