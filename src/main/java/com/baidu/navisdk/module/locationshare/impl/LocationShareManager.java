@@ -2,7 +2,6 @@ package com.baidu.navisdk.module.locationshare.impl;
 
 import android.text.TextUtils;
 
-import com.baidu.baidunavis.maplayer.MapLayerListener;
 import com.baidu.baidunavis.maplayer.MapLayerManager;
 import com.baidu.mapframework.api2.ComLongLinkDataCallback;
 import com.baidu.mapframework.api2.EComLongLinkStatus;
@@ -63,7 +62,7 @@ public class LocationShareManager {
     }
 
     public static LocationShareManager getInstance() {
-        return LocationShareManager.SingletonHolder.INSTANCE;
+        return SingletonHolder.INSTANCE;
     }
 
     /**
@@ -91,17 +90,17 @@ public class LocationShareManager {
 
         // The group ID is preferred; the group code is used only when there is no ID. With
         // neither, no request is sent.
-        HashMap<String, String> hashMap = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         if (!TextUtils.isEmpty(GroupInfoManager.getInstance().getGroupId())) {
-            hashMap.put("type", "0");
-            hashMap.put("group_id", GroupInfoManager.getInstance().getGroupId());
+            params.put("type", "0");
+            params.put("group_id", GroupInfoManager.getInstance().getGroupId());
         } else if (!TextUtils.isEmpty(GroupInfoManager.getInstance().getGroupCode())) {
-            hashMap.put("type", "1");
-            hashMap.put("group_code", GroupInfoManager.getInstance().getGroupCode());
+            params.put("type", "1");
+            params.put("group_code", GroupInfoManager.getInstance().getGroupCode());
         } else {
             return;
         }
-        LocationShareHttpClient.getInstance().request("group/getinfo/", hashMap, new HttpResponseHandler() {
+        LocationShareHttpClient.getInstance().request("group/getinfo/", params, new HttpResponseHandler() {
 
             @Override
             public void onSuccess(int statusCode, String responseString) {
@@ -637,7 +636,7 @@ public class LocationShareManager {
             LocationShareMapController.getInstance().start();
 
             // The layer listener is cleared before icons are drawn for members.
-            MapLayerManager.getInstance().setLayerListener((MapLayerListener) null);
+            MapLayerManager.getInstance().setLayerListener(null);
 
             if (overlay == null) {
                 overlay = new LocationShareOverlayListener();
@@ -673,7 +672,7 @@ public class LocationShareManager {
 
                             LocationShareMapController.getInstance().start();
 
-                            MapLayerManager.getInstance().setLayerListener((MapLayerListener) null);
+                            MapLayerManager.getInstance().setLayerListener(null);
 
                             if (overlay == null) {
                                 overlay = new LocationShareOverlayListener();
