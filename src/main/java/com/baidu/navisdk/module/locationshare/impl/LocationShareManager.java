@@ -2,6 +2,7 @@ package com.baidu.navisdk.module.locationshare.impl;
 
 import android.text.TextUtils;
 
+import com.baidu.baidunavis.maplayer.MapLayerListener;
 import com.baidu.baidunavis.maplayer.MapLayerManager;
 import com.baidu.mapframework.api2.ComLongLinkDataCallback;
 import com.baidu.mapframework.api2.EComLongLinkStatus;
@@ -636,7 +637,7 @@ public class LocationShareManager {
             LocationShareMapController.getInstance().start();
 
             // The layer listener is cleared before icons are drawn for members.
-            MapLayerManager.getInstance().setLayerListener(null);
+            MapLayerManager.getInstance().setLayerListener((MapLayerListener) null);
 
             if (overlay == null) {
                 overlay = new LocationShareOverlayListener();
@@ -672,7 +673,7 @@ public class LocationShareManager {
 
                             LocationShareMapController.getInstance().start();
 
-                            MapLayerManager.getInstance().setLayerListener(null);
+                            MapLayerManager.getInstance().setLayerListener((MapLayerListener) null);
 
                             if (overlay == null) {
                                 overlay = new LocationShareOverlayListener();
